@@ -1,0 +1,28 @@
+package com.melsazo.app.gb.pushnotification;
+
+import android.app.IntentService;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+public class GcmRegistration extends IntentService{
+	
+	// context for the app's PendingIntent
+	private Context mContext;
+
+	public GcmRegistration(String name)
+	{
+		super(name) ;
+	}
+
+	@Override
+	protected void onHandleIntent(Intent intent) {
+	
+		Intent unRegIntent = new Intent("com.google.android.c2dm.intent.REGISTER");
+		// identifies the app in the intent
+		unRegIntent.putExtra("app", PendingIntent.getBroadcast(mContext, 0, new Intent(), 0));
+		startService(unRegIntent);
+	}
+
+
+}
