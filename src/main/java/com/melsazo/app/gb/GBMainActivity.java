@@ -26,7 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.melsazo.app.gb.claim.MyClaimActivity;
+import com.melsazo.app.gb.claim.MyClaimOrientalActivity;
 import com.melsazo.app.gb.claim.RemainingTimeAfterFeb;
 import com.melsazo.app.gb.fb.AsyncFacebookRunner;
 import com.melsazo.app.gb.fb.DialogError;
@@ -442,7 +442,7 @@ public class GBMainActivity extends Activity implements View.OnClickListener {
 			if (invoiceDatecheck != null) {
 				if (DateValidater.checkInvoiceDate(invoiceDatecheck)) {
 					Intent swiftInactive = new Intent(this,
-							MyClaimActivity.class);
+							MyClaimOrientalActivity.class);
 					swiftInactive.putExtra("Service", "Swift");
 					startActivity(swiftInactive);
 				} else {
@@ -458,14 +458,14 @@ public class GBMainActivity extends Activity implements View.OnClickListener {
 			break;
 
 		case R.id.delight_smiley:
-			Intent delight = new Intent(this, MyClaimActivity.class);
+			Intent delight = new Intent(this, MyClaimOrientalActivity.class);
 			delight.putExtra("Service", "Delight");
 			startActivity(delight);
 			break;
 			
 		case R.id.delight_smiley_after_feb:
 			if (isServiceActivated(AppConstants.DELIGHT)) {
-				Intent delightAfterFeb = new Intent(this, MyClaimActivity.class);
+				Intent delightAfterFeb = new Intent(this, MyClaimOrientalActivity.class);
 				delightAfterFeb.putExtra("Service", "Delight_After_Feb");
 				startActivity(delightAfterFeb);
 			}
@@ -475,14 +475,14 @@ public class GBMainActivity extends Activity implements View.OnClickListener {
 			break;
 			
 		case R.id.secure_smiley:
-			Intent secure = new Intent(this, MyClaimActivity.class);
+			Intent secure = new Intent(this, MyClaimOrientalActivity.class);
 			secure.putExtra("Service", "Secure");
 			startActivity(secure);
 			break;
 			
 		case R.id.secure_smiley_after_feb:
 			if (isServiceActivated(AppConstants.SECURE)) {
-				Intent secureAfterFeb = new Intent(this, MyClaimActivity.class);
+				Intent secureAfterFeb = new Intent(this, MyClaimOrientalActivity.class);
 				secureAfterFeb.putExtra("Service", "Secure_After_Feb");
 				startActivity(secureAfterFeb);
 			}else {
@@ -491,7 +491,7 @@ public class GBMainActivity extends Activity implements View.OnClickListener {
 			break;
 			
 		case R.id.swift_smiley:
-			Intent swift = new Intent(this, MyClaimActivity.class);
+			Intent swift = new Intent(this, MyClaimOrientalActivity.class);
 			swift.putExtra("Service", "Swift");
 			startActivity(swift);
 			break;
@@ -500,7 +500,7 @@ public class GBMainActivity extends Activity implements View.OnClickListener {
 
 			if (invoiceDatecheck != null) {
 				if (DateValidater.checkInvoiceDate(invoiceDatecheck)) {
-					Intent DelightInactive = new Intent(this,MyClaimActivity.class);
+					Intent DelightInactive = new Intent(this,MyClaimOrientalActivity.class);
 					DelightInactive.putExtra("Service", "Delight");
 					startActivity(DelightInactive);
 				} else {
@@ -516,7 +516,7 @@ public class GBMainActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.swift_smiley_after_feb:
 			if (isServiceActivated(AppConstants.SWIFT)) {
-				Intent swift2 = new Intent(this, MyClaimActivity.class);
+				Intent swift2 = new Intent(this, MyClaimOrientalActivity.class);
 				swift2.putExtra("Service", "Swift_After_Feb");
 				startActivity(swift2);
 			}else {
@@ -526,7 +526,7 @@ public class GBMainActivity extends Activity implements View.OnClickListener {
 		case R.id.secure_inactive:
 			if (invoiceDatecheck != null) {
 				if (DateValidater.checkInvoiceDate(invoiceDatecheck)) {
-					Intent secureInactive = new Intent(this,MyClaimActivity.class);
+					Intent secureInactive = new Intent(this,MyClaimOrientalActivity.class);
 					secureInactive.putExtra("Service", "Secure");
 					startActivity(secureInactive);
 				} else {
@@ -770,6 +770,7 @@ public class GBMainActivity extends Activity implements View.OnClickListener {
 	}
 
 	private TextView mDelightSmileAfterFeb, mSecureSmileAfterFeb;
+	private TextView mDelightSmile, mSecureSmile;
 
 	public class RegistrationTask extends AsyncTask<String, String, String> {
 
