@@ -32,11 +32,13 @@ import com.melsazo.app.gb.fb.AsyncFacebookRunner;
 import com.melsazo.app.gb.fb.DialogError;
 import com.melsazo.app.gb.fb.Facebook;
 import com.melsazo.app.gb.fb.FacebookError;
+import com.melsazo.app.gb.inbox.InboxMessages;
 import com.melsazo.app.gb.locator.GPSTracker;
 import com.melsazo.app.gb.member.InvoiceActivity;
 import com.melsazo.app.gb.model.MyAccountModel;
 import com.melsazo.app.gb.parser.ServiceHandler;
 import com.melsazo.app.gb.profile.InvoiceCopyJpgActivity;
+import com.melsazo.app.gb.profile.InvoiceImage;
 import com.melsazo.app.gb.stores.MyAppStores;
 import com.melsazo.app.gb.utility.AlertYesDialog;
 import com.melsazo.app.gb.utility.AlertYesNoDialog;
@@ -335,6 +337,11 @@ public class GBMainActivity extends Activity implements View.OnClickListener {
 		mSecureButton.setOnClickListener(this);
 		mHelperLogo.setOnClickListener(this);
 		mViewDetails.setOnClickListener(this);
+		mInbox = (TextView) findViewById(R.id.inboxtxt);
+		mCount = (TextView) findViewById(R.id.unreadmsg);
+		mLeft = (TextView) findViewById(R.id.leftbres);
+		mRight = (TextView) findViewById(R.id.rightbres);
+		mInbox.setOnClickListener(this);
 		mInvoice = (TextView) findViewById(R.id.str);
 		String invoiceNo = AppConstants.INVOICE_CODE.toUpperCase();
 		mInvoice.setText(invoiceNo);
@@ -408,6 +415,17 @@ public class GBMainActivity extends Activity implements View.OnClickListener {
 
 			Intent invoiceIntent = new Intent(this, InvoiceCopyJpgActivity.class);
 			startActivity(invoiceIntent);
+			break;
+
+		case R.id.view_details:
+		case R.id.view_details_bt:
+			Intent backSideIntent = new Intent(this, InvoiceImage.class);
+			startActivity(backSideIntent);
+			break;
+
+		case R.id.inboxtxt:
+			Intent inboxIntent = new Intent(this, InboxMessages.class);
+			startActivity(inboxIntent);
 			break;
 
 		case R.id.store_locator:
@@ -857,7 +875,7 @@ public class GBMainActivity extends Activity implements View.OnClickListener {
 					Log.e("Counter ", "" + AppConstants.COUNTER);
 					SharedPreferences.Editor editor = mMyPreferences.edit();
 					editor.putInt("mescount", AppConstants.COUNTER);
-					editor.putString("ccc", currentDate);
+					editor.putString("current", currentDate);
 					editor.commit();
 
 				} catch (JSONException e) {
@@ -915,6 +933,13 @@ public class GBMainActivity extends Activity implements View.OnClickListener {
 			createHasRun = true;
 			super.onPostExecute(result);
 			checkInvoiceDate();
+
+			// the unread count, hidden at 0 as in the inbox
+			int unread = AppConstants.COUNTER == 0 ? View.INVISIBLE : View.VISIBLE;
+			mLeft.setVisibility(unread);
+			mCount.setVisibility(unread);
+			mRight.setVisibility(unread);
+			mCount.setText("" + AppConstants.COUNTER);
 		}
 	}
 

@@ -12,9 +12,12 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.melsazo.app.gb.fb.Facebook;
+import com.melsazo.app.gb.member.InvoiceActivity;
 import com.melsazo.app.gb.member.SignInActivity;
 import com.melsazo.app.gb.model.MyAccountModel;
 import com.melsazo.app.gb.utility.AppConstants;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -129,8 +133,49 @@ public abstract class AppHost {
 		return start((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
 	}
 
+	/** Enters an invoice code on the first screen and submits it. */
+	protected InvoiceActivity submitInvoice(int store, String code, String number) {
+		InvoiceActivity first = start(InvoiceActivity.class);
+		((Spinner) first.findViewById(R.id.store_code1)).setSelection(store);
+		type(first, R.id.store_code, code);
+		type(first, R.id.store_number, number);
+		click(first, R.id.submit_layout);
+		return first;
+	}
+
+	/** Signs in with a registered invoice from the first screen on, and returns the home screen. */
+	protected GBMainActivity signIn(int store, String code, String number, String password)
+			throws ClassNotFoundException {
+		submitInvoice(store, code, number);
+		Activity signIn = follow();
+		type(signIn, R.id.signin_userpwd, password);
+		click(signIn, R.id.signin_relativeLayout_login);
+		return (GBMainActivity) follow();
+	}
+
+	/** Registers the new invoice DEL/B2/2002 from the first screen on, and returns the home screen. */
+	protected GBMainActivity signUp() throws ClassNotFoundException {
+		submitInvoice(1, "B2", "2002");
+		Activity signUp = follow();
+		type(signUp, R.id.signup_email_id, "ravi@example.com");
+		type(signUp, R.id.signup_set_password, "ravi123");
+		type(signUp, R.id.signup_confirm_password, "ravi123");
+		click(signUp, R.id.signup_activate_layout);
+		return (GBMainActivity) follow();
+	}
+
+	protected void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
 	protected void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
+		settle();
+	}
+
+	/** Presses a button of the alert dialog that shows last. */
+	protected void press(int which) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
 		settle();
 	}
 

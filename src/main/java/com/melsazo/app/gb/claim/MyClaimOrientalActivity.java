@@ -68,8 +68,10 @@ public class MyClaimOrientalActivity extends Activity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 
 		// The extra must be present. It matches "Swift", "Delight" or "Secure" ignoring case, but
-		// addServices matches account names exactly.
+		// addServices matches account names exactly. After the cut-over the home screen sends
+		// "Swift_After_Feb" and so on, which open the same service's page.
 		String service = getIntent().getStringExtra("Service");
+		service = service.replace("_After_Feb", "");
 		
 		mMyPreferences =  getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
 		// addServices parses this stored value as the start time in "MM-dd-yyyy HH:mm", so it must

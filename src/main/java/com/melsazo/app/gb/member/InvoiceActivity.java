@@ -251,6 +251,8 @@ View.OnClickListener {
 				 Log.d("Invoice details.........", "" + jsonObject);
 
 				 jresponseCode = jsonObject.getString("responseCode");
+				 getSharedPreferences("myPrefs", Context.MODE_PRIVATE).edit()
+						.putString("invoiceResponseCode", jresponseCode).commit();
 				 Log.d("jresponseCode details.........", "" + jresponseCode);
 
 				 jresponseMsg = jsonObject.getString("responseMsg");

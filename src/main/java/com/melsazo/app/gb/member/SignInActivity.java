@@ -413,6 +413,7 @@ public class SignInActivity extends Activity implements OnClickListener {
 					Log.d("SignIn details.........", "" + jsonObject);
 
 					jresponseCode = jsonObject.getString("responseCode");
+					myPreferencesEditor.putString("signInResponseCode", jresponseCode).commit();
 					Log.d("jresponseCode details.........", ""
 							+ jresponseCode);
 					jresponceMsg = jsonObject.getString("responseMsg");
@@ -513,6 +514,7 @@ public class SignInActivity extends Activity implements OnClickListener {
 					main.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 					startActivity(main);
+					RegisterUser();
 
 				} else {
 					mProgressDialog.dismiss();
@@ -580,7 +582,7 @@ public class SignInActivity extends Activity implements OnClickListener {
 			@Override
 			protected void onPostExecute(String msg) {
 
-				if (!TextUtils.isEmpty(AppConstants.GCM_REGISTER_ID)) {
+				if (!TextUtils.isEmpty(mRegId)) {
 
 					SharedPreferences.Editor editor = myPreferences.edit();
 					editor.putString("devicetoken", mRegId);
@@ -589,6 +591,7 @@ public class SignInActivity extends Activity implements OnClickListener {
 					editor.commit();
 
 					Log.d("GCM Services", "Registered with GCM Server successfully");
+					fetchSendRegisterdId();
 				} else {
 					Log.d("GCM Services",
 							"Reg ID Creation Failed.\n\nEither you haven't enabled Internet or GCM server is busy right now. Make sure you enabled Internet and try registering again after some time.");

@@ -79,6 +79,9 @@ public class GCMNotificationIntentService extends IntentService {
 			
 			
 		}
+		if (resultIntent == null) {
+			resultIntent = new Intent(this, PushNotificationHome.class);
+		}
 		resultIntent.putExtra("msg", msg);
 		PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0,
 				resultIntent, PendingIntent.FLAG_ONE_SHOT);

@@ -28,7 +28,6 @@ public class AppConstants {
 	public static String USER_NAME;
 	public static String MOBILE;
 	public static String ACCOUNT_NAME;
-	public static String GCM_REGISTER_ID;
 
 	public static List<MyAccountModel> MYACCOUNTS = new ArrayList<MyAccountModel>();
 
