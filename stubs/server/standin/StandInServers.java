@@ -122,6 +122,8 @@ public class StandInServers {
 	public final List<Map<String, String>> partnerPosts = new CopyOnWriteArrayList<>();
 	/** Reports the soldeno receiver got: all form fields plus "path". */
 	public final List<Map<String, String>> reports = new CopyOnWriteArrayList<>();
+	/** The newest app release that a session is told of; a "hash" in it replaces the computed one. */
+	public JSONObject release;
 
 	private final Map<String, Invoice> invoices = new LinkedHashMap<>();
 	private final List<Store> stores = new ArrayList<>();
@@ -172,6 +174,7 @@ public class StandInServers {
 		try {
 			String path = System.getProperty("standin.data", "stubs/standin-data.json");
 			seed = new JSONObject(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8));
+			release = seed.getJSONObject("release");
 			invoices.clear();
 			stores.clear();
 			accounts.clear();
@@ -517,8 +520,8 @@ public class StandInServers {
 			return "OK";
 		MessageDigest md5 = MessageDigest.getInstance("MD5");
 		byte[] bytes = (p.getOrDefault("api_key", "") + "soldeno").getBytes(StandardCharsets.UTF_8);
-		String hash = new BigInteger(1, md5.digest(bytes)).toString(16);
-		JSONObject r = seed.getJSONObject("release");
+		String hash = release.optString("hash", new BigInteger(1, md5.digest(bytes)).toString(16));
+		JSONObject r = release;
 		return "1~" + hash + "~" + r.getString("version") + "~" + r.getString("title") + "~" + r.getString("message")
 				+ "~" + r.getString("link");
 	}

@@ -306,6 +306,8 @@ public class SoldeNo extends Activity {
 					File file = new File(Config.FILES_PATH + "/" + mList[i]);
 					file.delete();
 				}
+				// the files are gone: a later setup lists the folder anew
+				soldeNoStackTrace = null;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -400,7 +402,8 @@ public class SoldeNo extends Activity {
 							sb.append(line + NL);
 						}
 						in.close();
-						String data = sb.toString();
+						// without the line separator that the loop adds after the link
+						String data = sb.toString().trim();
 						// Expected answer: type~hash~version~title~message~link
 						if (data.contains("~")) {
 							String[] dat = data.split("~");
