@@ -514,8 +514,11 @@ public class StandInServers {
 		report.put("path", path);
 		reports.add(report);
 		String type = p.getOrDefault("message_type", "");
-		System.out.println("[soldeno] " + (path.contains("crashes") ? "crash" : "analytics") + " api_key="
-				+ p.get("api_key") + " message_type=" + type + " fields=" + p.size());
+		StringBuilder line = new StringBuilder("[soldeno] " + type + ":");
+		for (Map.Entry<String, String> f : p.entrySet())
+			if (!f.getValue().isEmpty())
+				line.append(' ').append(f.getKey()).append('=').append(f.getValue().split("\n")[0]);
+		System.out.println(line);
 		if (!type.equals("session"))
 			return "OK";
 		MessageDigest md5 = MessageDigest.getInstance("MD5");
