@@ -24,5 +24,7 @@ public class LaunchTest extends AppHost {
 		assertEquals("MUM", codes.getItemAtPosition(0));
 		assertEquals("HYD", codes.getItemAtPosition(3));
 		assertEquals(1, servers.partnerPosts.size());
+		assertEquals("com.melsazo.app.gb", servers.partnerPosts.get(0).get("packagename"));
+		assertEquals(DEVICE_ID, servers.partnerPosts.get(0).get("imei"));
 	}
 }

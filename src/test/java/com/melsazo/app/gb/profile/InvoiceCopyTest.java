@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -18,6 +19,7 @@ import com.melsazo.app.gb.GBMainActivity;
 import com.melsazo.app.gb.R;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -70,7 +72,15 @@ public class InvoiceCopyTest extends AppHost {
 		click(home, R.id.view_details_bt);
 		Activity back = follow();
 		assertTrue(back instanceof InvoiceImage);
-		assertEquals(View.VISIBLE, back.findViewById(R.id.invoiceCopyImageViewScroll).getVisibility());
+		ImageView backSide = (ImageView) back.findViewById(R.id.invoiceCopyImageViewScroll);
+		assertEquals(View.VISIBLE, backSide.getVisibility());
+		// Picasso decodes on its own threads and hands the image over after a short delay
+		for (int i = 0; i < 100 && backSide.getDrawable() == null; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
+		assertEquals(R.drawable.inv_backside,
+				shadowOf(((BitmapDrawable) backSide.getDrawable()).getBitmap()).getCreatedFromResId());
 		click(back, R.id.btnfpage);
 		assertEquals(GBMainActivity.class.getName(), started().getComponent().getClassName());
 	}
