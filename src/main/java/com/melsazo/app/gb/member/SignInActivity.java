@@ -483,6 +483,8 @@ public class SignInActivity extends Activity implements OnClickListener {
 							AppConstants.INVOICE_CODE);
 
 					myGBPreferencesEditor.putString("CCNumber", jCCNumber);
+					// the help line, which the claim, inbox and invoice screens read as "helpNumber"
+					myGBPreferencesEditor.putString("helpNumber", jCCNumber);
 					
 					myGBPreferencesEditor.putString("CCEmail", jCCEmail);
 

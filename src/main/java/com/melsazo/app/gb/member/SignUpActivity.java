@@ -413,6 +413,8 @@ public class SignUpActivity extends Activity implements View.OnClickListener {
 					myGBpreferencesEditor.putString("userRegd", "true");
 					myGBpreferencesEditor.putString("invno", AppConstants.INVOICE_CODE);
 					myGBpreferencesEditor.putString("CCNumber", mJCCNumber);
+					// the help line, which the claim, inbox and invoice screens read as "helpNumber"
+					myGBpreferencesEditor.putString("helpNumber", mJCCNumber);
 					myGBpreferencesEditor.putString("CCEmail", mJCCEmail);
 					myGBpreferencesEditor.commit();
 					

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -32,6 +33,9 @@ public class ClaimTest extends AppHost {
 		assertEquals(View.VISIBLE, swift.findViewById(R.id.claim_swift_remaining_time).getVisibility());
 		assertEquals(View.GONE, swift.findViewById(R.id.claim_swift_phone_stolen).getVisibility());
 		assertTimeLeft(swift, 20, R.id.swift_days, R.id.swift_hours);
+		click(swift, R.id.header_help_logo);
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("tel:18001234567", started().getDataString());
 
 		click(home, R.id.delight_smiley);
 		assertTimeLeft(follow(), 355, R.id.delight_days, R.id.delight_hours);
