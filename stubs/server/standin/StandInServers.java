@@ -510,23 +510,25 @@ public class StandInServers {
 	// ---- www.soldeno.com ----
 
 	private String receive(String path, Map<String, String> p) throws Exception {
+		String type = p.getOrDefault("message_type", "");
+		String answer = "OK";
+		if (type.equals("session")) {
+			MessageDigest md5 = MessageDigest.getInstance("MD5");
+			byte[] bytes = (p.getOrDefault("api_key", "") + "soldeno").getBytes(StandardCharsets.UTF_8);
+			String hash = release.optString("hash", new BigInteger(1, md5.digest(bytes)).toString(16));
+			answer = "1~" + hash + "~" + release.getString("version") + "~" + release.getString("title") + "~"
+					+ release.getString("message") + "~" + release.getString("link");
+		}
+		// kept once its answer is made, so that whoever sees the report sees the state it was answered from
 		Map<String, String> report = new LinkedHashMap<>(p);
 		report.put("path", path);
 		reports.add(report);
-		String type = p.getOrDefault("message_type", "");
 		StringBuilder line = new StringBuilder("[soldeno] " + type + ":");
 		for (Map.Entry<String, String> f : p.entrySet())
 			if (!f.getValue().isEmpty())
 				line.append(' ').append(f.getKey()).append('=').append(f.getValue().split("\n")[0]);
 		System.out.println(line);
-		if (!type.equals("session"))
-			return "OK";
-		MessageDigest md5 = MessageDigest.getInstance("MD5");
-		byte[] bytes = (p.getOrDefault("api_key", "") + "soldeno").getBytes(StandardCharsets.UTF_8);
-		String hash = release.optString("hash", new BigInteger(1, md5.digest(bytes)).toString(16));
-		JSONObject r = release;
-		return "1~" + hash + "~" + r.getString("version") + "~" + r.getString("title") + "~" + r.getString("message")
-				+ "~" + r.getString("link");
+		return answer;
 	}
 
 	// ---- helpers ----
