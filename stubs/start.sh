@@ -6,7 +6,7 @@
 set -e
 cd "$(dirname "$0")/.."
 if [ ! -f target/classpath.txt ] || [ -n "$(find pom.xml src stubs -newer target/classpath.txt -print -quit)" ]; then
-	mvn -q -B test-compile dependency:build-classpath -Dmdep.outputFile=target/classpath.txt
+	mvn -q -B -Dstyle.color=never test-compile dependency:build-classpath -Dmdep.outputFile=target/classpath.txt
 	touch target/classpath.txt
 fi
 java_app=(java -Djdk.net.hosts.file=stubs/hosts -Drobolectric.usePreinstrumentedJars=false
