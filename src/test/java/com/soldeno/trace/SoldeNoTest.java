@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.util.Log;
 
@@ -185,7 +184,7 @@ public class SoldeNoTest extends AppHost {
 
 	@Test
 	public void withoutANetworkNothingIsSent() throws Exception {
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		noNetwork();
 		setup();
 		SoldeNo.INSTANT = true;
 		SoldeNo.sendException(new RuntimeException("offline"));

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
@@ -93,6 +94,11 @@ public abstract class AppHost {
 		GBMainActivity.mListMyAccounts.clear();
 		SignInActivity.mListMyAccounts.clear();
 		Facebook.mAccessExpires = 0;
+	}
+
+	/** Takes the device off the network. */
+	protected void noNetwork() {
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
 
 	/** Runs the main looper and the AsyncTasks until nothing is left to do. */

@@ -39,7 +39,7 @@ public class HomeTest extends AppHost {
 		assertEquals(View.GONE, home.findViewById(R.id.secure_remaining_time).getVisibility());
 		assertEquals(View.VISIBLE, home.findViewById(R.id.secure_warranty).getVisibility());
 		assertEquals(1, AppConstants.ORIENTAL_INSURANCE);
-		assertNull(logo(home));
+		assertEquals(R.drawable.ic_launcher, logo(home));
 
 		click(home, R.id.swift_smiley);
 		assertClaim("Swift");
@@ -54,7 +54,7 @@ public class HomeTest extends AppHost {
 	@Test
 	public void homeAfterTheCutOverShowsItsOwnLayout() throws Exception {
 		GBMainActivity home = signUp();
-		assertEquals(R.drawable.logo_char, (int) logo(home));
+		assertEquals(R.drawable.logo_char, logo(home));
 		assertEquals(app.getString(R.string.swift_remaimning_text), text(home, R.id.swift_phone_stolen_textview));
 		assertEquals(View.VISIBLE, home.findViewById(R.id.swift_remaining_time_after_feb).getVisibility());
 		assertEquals("25", text(home, R.id.swift_days_after_feb_text));
@@ -134,9 +134,9 @@ public class HomeTest extends AppHost {
 		assertEquals(service, claim.getStringExtra("Service"));
 	}
 
-	private Integer logo(GBMainActivity home) {
+	/** The image above the header's home logo. */
+	private int logo(GBMainActivity home) {
 		TextView header = (TextView) home.findViewById(R.id.header_mascot_logo);
-		return shadowOf(header.getCompoundDrawables()[1]).getCreatedFromResId() == R.drawable.logo_char
-				? R.drawable.logo_char : null;
+		return shadowOf(header.getCompoundDrawables()[1]).getCreatedFromResId();
 	}
 }

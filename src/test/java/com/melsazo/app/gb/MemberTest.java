@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
 
 import com.melsazo.app.gb.member.InvoiceActivity;
 import com.melsazo.app.gb.member.SignInActivity;
@@ -45,8 +43,7 @@ public class MemberTest extends AppHost {
 
 	@Test
 	public void withoutANetworkTheNoInternetScreenOpens() throws Exception {
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
-				.setActiveNetworkInfo(null);
+		noNetwork();
 		start(InvoiceActivity.class);
 		Activity next = follow();
 		assertTrue(next instanceof NoInternetActivity);

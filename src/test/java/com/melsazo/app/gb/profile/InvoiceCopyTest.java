@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -52,7 +50,7 @@ public class InvoiceCopyTest extends AppHost {
 		assertEquals("file:///" + file.getPath(), share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
 
 		// the copy on storage shows without the network
-		setNetwork(false);
+		noNetwork();
 		int requests = servers.requests.size();
 		assertEquals(480, bitmapWidth(start(InvoiceCopyJpgActivity.class), R.id.invoiceCopyImageView));
 		assertEquals(requests, servers.requests.size());
@@ -61,7 +59,7 @@ public class InvoiceCopyTest extends AppHost {
 	@Test
 	public void withoutTheNetworkAndNoCopyTheAlertShows() throws Exception {
 		signIn(0, "A1", "1001", "pass1234");
-		setNetwork(false);
+		noNetwork();
 		start(InvoiceCopyJpgActivity.class);
 		assertEquals("Please Connect To Internet", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
@@ -83,13 +81,6 @@ public class InvoiceCopyTest extends AppHost {
 				shadowOf(((BitmapDrawable) backSide.getDrawable()).getBitmap()).getCreatedFromResId());
 		click(back, R.id.btnfpage);
 		assertEquals(GBMainActivity.class.getName(), started().getComponent().getClassName());
-	}
-
-	private void setNetwork(boolean on) {
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (!on) {
-			shadowOf(cm).setActiveNetworkInfo(null);
-		}
 	}
 
 	private static int bitmapWidth(Activity activity, int id) {
