@@ -80,7 +80,7 @@ public class SoldeNo extends Activity {
 			@Override
 			public void run() {
 				String type = "handled";
-				send(Log.getStackTraceString(e), type);
+				send(Log.getStackTraceString(e), type, "", "");
 			}
 		};
 		thread.start();
@@ -89,15 +89,13 @@ public class SoldeNo extends Activity {
 	/**
 	 * Use this method to send a caught exception with additional message
 	 */
-	public static void sendExceptionWithMessage(String pKey, String pMsg,
+	public static void sendExceptionWithMessage(final String pKey, final String pMsg,
 			final Exception e) {
-		Config.EXCEPTION_KEY = pKey;
-		Config.EXCEPTION_MESSAGE = pMsg;
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
 				String type = "handled";
-				send(Log.getStackTraceString(e), type);
+				send(Log.getStackTraceString(e), type, pKey, pMsg);
 			}
 		};
 		thread.start();
@@ -198,14 +196,14 @@ public class SoldeNo extends Activity {
 
 	/**
 	 * This method can be used to send basic Personal details. The details are
-	 * sent only on the first call; further calls only update the stored
-	 * values.
+	 * sent only on the first call made with a network; further calls only
+	 * update the stored values.
 	 */
 	public static void sendPersonal(String pGender, int pAge, Context mContext) {
 		Config.GENDER = pGender;
 		Config.AGE = Integer.toString(pAge);
 		String temp = getPersonal("personal", mContext);
-		if (temp == null) {
+		if (temp == null && Config.isConnected) {
 			setPersonal("personal", "okay", mContext);
 			personal();
 		}
@@ -267,8 +265,9 @@ public class SoldeNo extends Activity {
 		}
 	}
 
-	/* Send any previous uncaught exceptions that were not sent yet, then delete them */
+	/* Send any previous uncaught exceptions that were not sent yet, then delete the sent ones */
 	private static void prepare() {
+		List<String> sent = new ArrayList<String>();
 		try {
 			String[] mList = searchExisting();
 			if (mList != null && mList.length > 0) {
@@ -294,7 +293,8 @@ public class SoldeNo extends Activity {
 					input.close();
 					String type = "crash";
 					String stacktrace = contents.toString();
-					send(stacktrace, type);
+					if (send(stacktrace, type, "", ""))
+						sent.add(mList[i]);
 				}
 			}
 		} catch (Exception e) {
@@ -304,9 +304,10 @@ public class SoldeNo extends Activity {
 				String[] mList = searchExisting();
 				for (int i = 0; i < mList.length; i++) {
 					File file = new File(Config.FILES_PATH + "/" + mList[i]);
-					file.delete();
+					if (sent.contains(mList[i]))
+						file.delete();
 				}
-				// the files are gone: a later setup lists the folder anew
+				// the sent files are gone: a later setup lists the folder anew
 				soldeNoStackTrace = null;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -314,8 +315,8 @@ public class SoldeNo extends Activity {
 		}
 	}
 
-	/** Method to send crash and handled exception reports */
-	private static void send(String stacktrace, String type) {
+	/** Method to send crash and handled exception reports; true once the receiver answered */
+	private static boolean send(String stacktrace, String type, String pKey, String pMsg) {
 		if (Config.isConnected) {
 			try {
 				DefaultHttpClient httpClient = new DefaultHttpClient();
@@ -343,9 +344,9 @@ public class SoldeNo extends Activity {
 				nvps.add(new BasicNameValuePair("tag", Config.TAG));
 				nvps.add(new BasicNameValuePair("user_id", Config.USER_ID));
 				nvps.add(new BasicNameValuePair("exception_message",
-						Config.EXCEPTION_MESSAGE));
+						pMsg));
 				nvps.add(new BasicNameValuePair("exception_key",
-						Config.EXCEPTION_KEY));
+						pKey));
 				nvps.add(new BasicNameValuePair("message_type", type));
 
 				if (type == "crash" && Config.sendlog) {
@@ -358,10 +359,12 @@ public class SoldeNo extends Activity {
 				Log.d(TAG, "Sending " + type + " data");
 				HttpResponse response = httpClient.execute(httpPost);
 				Log.d(TAG, type + " Response : " + response.toString());
+				return true;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
+		return false;
 	}
 
 	/**
@@ -507,6 +510,8 @@ public class SoldeNo extends Activity {
 			ArrayList<String> arrlist = new ArrayList<String>();
 			while ((line = reader.readLine()) != null)
 				arrlist.add(line);
+			reader.close();
+			process.destroy();
 
 			if (arrlist.size() == 0) {
 				Log.d(TAG, catchedlog);

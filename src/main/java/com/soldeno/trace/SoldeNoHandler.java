@@ -45,6 +45,7 @@ public class SoldeNoHandler implements Thread.UncaughtExceptionHandler {
         e.printStackTrace(printWriter);
         String stacktrace = result.toString();
         Log.d(TAG, "Application Crashed");
+        final boolean[] sent = {false};
         if(SoldeNo.INSTANT && Config.isConnected){
         	Thread t1 = new Thread(){
         		public void run(){
@@ -70,11 +71,15 @@ public class SoldeNoHandler implements Thread.UncaughtExceptionHandler {
 			  	        Log.d(TAG, "Sending Instant Crash");
 						HttpResponse response = httpClient.execute(httpPost);
 						Log.d(TAG, "Instant Crash Response : " + response.toString());
+						sent[0] = true;
         			} catch (Exception e) { }
         		}
         	};
         	t1.start();
-        }else {
+        	// the previous handler ends the process: wait for the report, or store it below
+        	try { t1.join(5000); } catch (InterruptedException ie) { }
+        }
+        if (!sent[0]) {
         	 try {
              	Random random = new Random();
      			int num = random.nextInt(99999);	

@@ -41,7 +41,11 @@ public class SoldeNoTest extends AppHost {
 	}
 
 	private Throwable previousGot;
-	private final Thread.UncaughtExceptionHandler previous = (t, e) -> previousGot = e;
+	private int crashesSentBefore;
+	private final Thread.UncaughtExceptionHandler previous = (t, e) -> {
+		previousGot = e;
+		crashesSentBefore = reports("crash").size();
+	};
 
 	@Before
 	public void startFresh() {
@@ -109,6 +113,8 @@ public class SoldeNoTest extends AppHost {
 		SoldeNo.INSTANT = true;
 		SoldeNo.addBreadCrumb("paid");
 		crash(new IllegalArgumentException("now"));
+		// Android's own handler ends the process: the report must be out before it runs
+		assertEquals(1, crashesSentBefore);
 		Map<String, String> crash = await("crash");
 		assertTrue(crash.get("stack_trace").contains("now"));
 		assertEquals("paid[BRK]", crash.get("bread_crumb"));
@@ -126,6 +132,10 @@ public class SoldeNoTest extends AppHost {
 		Map<String, String> withMessage = reports("handled").get(1);
 		assertEquals("invoice", withMessage.get("exception_key"));
 		assertEquals("MUM/A1/1001 failed", withMessage.get("exception_message"));
+		SoldeNo.sendException(new RuntimeException("later"));
+		awaitCount("handled", 3);
+		assertEquals("", reports("handled").get(2).get("exception_key"));
+		assertEquals("", reports("handled").get(2).get("exception_message"));
 		SoldeNo.sendEvent("claim opened");
 		assertEquals("claim opened", await("event").get("event"));
 	}
@@ -191,6 +201,8 @@ public class SoldeNoTest extends AppHost {
 		SoldeNo.sendEvent("offline");
 		SoldeNo.sendPersonal("male", 40, app);
 		crash(new IllegalStateException("offline"));
+		// the next start, still offline, keeps the stored crash
+		setup();
 		Thread.sleep(300);
 		assertTrue(servers.reports.isEmpty());
 		assertEquals(1, new File(Config.FILES_PATH).list((dir, name) -> name.endsWith(".soldeno")).length);
