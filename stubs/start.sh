@@ -9,7 +9,8 @@ if [ ! -f target/classpath.txt ] || [ -n "$(find pom.xml src stubs -newer target
 	mvn -q -B -Dstyle.color=never test-compile dependency:build-classpath -Dmdep.outputFile=target/classpath.txt
 	touch target/classpath.txt
 fi
-java_app=(java -Djdk.net.hosts.file=stubs/hosts -Drobolectric.usePreinstrumentedJars=false
+java_app=(java -Djdk.net.hosts.file=stubs/hosts -Djavax.net.ssl.trustStore=stubs/standin.p12
+	-Djavax.net.ssl.trustStorePassword=standin -Drobolectric.conscryptMode=OFF -Drobolectric.usePreinstrumentedJars=false
 	-Drobolectric.logging=target/logcat.txt -cp "target/test-classes:target/classes:$(cat target/classpath.txt)")
 "${java_app[@]}" standin.StandInServers &
 server=$!

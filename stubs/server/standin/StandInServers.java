@@ -1,7 +1,8 @@
 /*
  * Stand-in for the servers the app talks to, used by the tests because the
- * real ones can't be had. One plain-JDK HTTP server on 127.0.0.1:80 answers,
- * by the Host header, for:
+ * real ones can't be had. One plain-JDK server on 127.0.0.1, HTTP on port 80 and
+ * HTTPS on 443 (key and certificate for all the hosts below in stubs/standin.p12,
+ * which the app's JVM also trusts), answers by the Host header, for:
  *   api.partnerhub.example  (validateinvoice, partnerapp)
  *   api.example             (regconsumer, invoice images)
  *   service.example         (applogin, forgetpassword, RegPushNotification)
@@ -20,7 +21,9 @@ import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.math.BigInteger;
 import java.net.BindException;
 import java.net.InetSocketAddress;
@@ -28,6 +31,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -42,6 +47,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -49,33 +56,38 @@ import org.json.JSONObject;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 public class StandInServers {
 
 	public static final String JSON_TYPE = "application/json; charset=UTF-8";
 	public static final String TEXT_TYPE = "text/plain; charset=UTF-8";
-	public static final String IMAGE_BASE = "http://api.example/invoices/";
+	public static final String IMAGE_BASE = "https://api.example/invoices/";
 	private static final String[] SERVICE_NAMES = { "Swift", "Delight", "Secure" };
 	private static final String[] COMPASS = { "north", "north-east", "east",
 			"south-east", "south", "south-west", "west", "north-west" };
 
 	private static StandInServers sInstance;
 
-	/** One request as received: lower-case host without port, raw path, decoded params. */
+	/** One request as received: lower-case host without port, raw path, decoded params, over TLS or not. */
 	public static class Request {
 		public final String method, host, path;
 		public final Map<String, String> params;
+		public final boolean secure;
 
-		Request(String method, String host, String path, Map<String, String> params) {
+		Request(String method, String host, String path, Map<String, String> params, boolean secure) {
 			this.method = method;
 			this.host = host;
 			this.path = path;
 			this.params = params;
+			this.secure = secure;
 		}
 
 		@Override
 		public String toString() {
-			return method + " " + host + path + " " + params;
+			return method + (secure ? " https://" : " http://") + host + path + " " + params;
 		}
 	}
 
@@ -130,6 +142,7 @@ public class StandInServers {
 	private JSONObject seed;
 	private int nextUserId;
 	private HttpServer server;
+	private HttpsServer tls;
 
 	public static synchronized StandInServers start() {
 		if (sInstance != null)
@@ -147,8 +160,15 @@ public class StandInServers {
 				return t;
 			}));
 			s.server.start();
+			s.tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+			s.tls.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
+			s.tls.createContext("/", s::handle);
+			s.tls.setExecutor(s.server.getExecutor());
+			s.tls.start();
 		} catch (BindException e) {
-			System.out.println("[standin] port 80 already bound (" + e.getMessage() + "), this instance serves nothing");
+			System.out.println("[standin] port 80 or 443 already bound (" + e.getMessage() + "), this instance serves nothing");
+			if (s.server != null)
+				s.server.stop(0);
 			s.server = null;
 		} catch (IOException e) {
 			throw new RuntimeException(e);
@@ -157,11 +177,26 @@ public class StandInServers {
 		return s;
 	}
 
+	/** The stand-in's key and certificate (stubs/standin.p12, for all the hosts in stubs/hosts). */
+	private static SSLContext tlsContext() throws IOException {
+		try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore", "stubs/standin.p12"))) {
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			keys.load(in, "standin".toCharArray());
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(keys, "standin".toCharArray());
+			SSLContext context = SSLContext.getInstance("TLS");
+			context.init(kmf.getKeyManagers(), null, null);
+			return context;
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
+		}
+	}
+
 	public static void main(String[] args) throws Exception {
 		StandInServers s = start();
 		if (!s.isListening())
 			System.exit(1);
-		System.out.println("[standin] listening on 127.0.0.1:80 for the app's hosts and www.soldeno.com");
+		System.out.println("[standin] listening on 127.0.0.1:80 and :443 for the app's hosts and www.soldeno.com");
 		Thread.currentThread().join();
 	}
 
@@ -254,7 +289,7 @@ public class StandInServers {
 			Map<String, String> params = new LinkedHashMap<>();
 			decode(ex.getRequestURI().getRawQuery(), params);
 			decode(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
-			requests.add(new Request(ex.getRequestMethod(), host, path, params));
+			requests.add(new Request(ex.getRequestMethod(), host, path, params, ex instanceof HttpsExchange));
 			synchronized (this) {
 				route(ex, host, path, params);
 			}

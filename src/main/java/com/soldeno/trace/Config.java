@@ -40,9 +40,9 @@ public class Config {
 	
 	public static String AGE = "";
 	
-	public static String URLA = "http://www.soldeno.com/receiver/android/analytics/";
+	public static String URLA = "https://www.soldeno.com/receiver/android/analytics/";
 	
-	public static String URL = "http://www.soldeno.com/receiver/android/crashes/";
+	public static String URL = "https://www.soldeno.com/receiver/android/crashes/";
 	
 	public static Context lastContext = null;
 	

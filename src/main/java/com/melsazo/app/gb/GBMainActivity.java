@@ -318,7 +318,7 @@ public class GBMainActivity extends Activity implements View.OnClickListener {
 		});
 
 		new RegistrationTask()
-				.execute("http://backend.example/api/applogin");
+				.execute("https://backend.example/api/applogin");
 
 		mView.setOnClickListener(this);
 		mSmile.setOnClickListener(this);

@@ -1,5 +1,6 @@
 package com.melsazo.app.gb;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -28,16 +29,17 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import standin.HostRunner;
 import standin.StandInServers;
 
 /**
@@ -45,7 +47,7 @@ import standin.StandInServers;
  * stand-in, starting the activities that the app asks for, and running its AsyncTasks on
  * background threads until they are done.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public abstract class AppHost {
 
 	public static final String DEVICE_ID = "356938035643809";
@@ -94,6 +96,12 @@ public abstract class AppHost {
 		GBMainActivity.mListMyAccounts.clear();
 		SignInActivity.mListMyAccounts.clear();
 		Facebook.mAccessExpires = 0;
+	}
+
+	@After
+	public void nothingWentInClear() {
+		for (StandInServers.Request r : servers.requests)
+			assertTrue(r + " went in clear", r.secure || r.host.equals("latlong.in"));
 	}
 
 	/** Takes the device off the network. */

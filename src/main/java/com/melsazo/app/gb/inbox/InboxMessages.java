@@ -108,7 +108,7 @@ public class InboxMessages extends Activity implements View.OnClickListener {
 		
 		boolean isConnected = ConnectivityManagerInfo.isNetworkReachable(mContext);
 		if (isConnected) {
-			new InboxTask().execute("http://api.inbox.example/api/getmessages");
+			new InboxTask().execute("https://api.inbox.example/api/getmessages");
 		
 		} else {
 			Toast.makeText(getBaseContext(),"No network connection available.", Toast.LENGTH_LONG).show();

@@ -175,7 +175,7 @@ public class ReadMessages extends Activity implements View.OnClickListener{
 				   boolean isConnected = ConnectivityManagerInfo.isNetworkReachable(mContext);
 
 					if (isConnected) {
-						new InboxTask().execute("http://api.inbox.example/api/readmessage");
+						new InboxTask().execute("https://api.inbox.example/api/readmessage");
 					
 					} else {
 						Toast.makeText(getBaseContext(), "No network connection available.", Toast.LENGTH_LONG).show();

@@ -182,7 +182,7 @@ View.OnClickListener {
 
 		boolean isConnected = ConnectivityManagerInfo.isNetworkReachable(mContext);
 		if (isConnected) {
-			new InvoiceTask(invoiceCode).execute(new String[] { "http://api.partnerhub.example/api/validateinvoice"});
+			new InvoiceTask(invoiceCode).execute(new String[] { "https://api.partnerhub.example/api/validateinvoice"});
 		} else {
 			Toast.makeText(getBaseContext(), "No network connection available.", Toast.LENGTH_LONG).show();
 		}
@@ -193,7 +193,7 @@ View.OnClickListener {
 
 			boolean isConnected =ConnectivityManagerInfo.isNetworkReachable(mContext);
 			if (isConnected) {
-					new PassPackageName().execute(new String[]{"http://api.partnerhub.example/api/partnerapp"});
+					new PassPackageName().execute(new String[]{"https://api.partnerhub.example/api/partnerapp"});
                  }
 
 	}

@@ -355,7 +355,7 @@ public class SignInActivity extends Activity implements OnClickListener {
 				.isNetworkReachable(mContext);
 		if (isConnected) {
 			new ForgetPasswdTask()
-					.execute("http://service.example/api/forgetpassword");
+					.execute("https://service.example/api/forgetpassword");
 		} else {
 			Toast.makeText(getBaseContext(),
 					"No network connection available.", Toast.LENGTH_LONG)
@@ -549,7 +549,7 @@ public class SignInActivity extends Activity implements OnClickListener {
 		if (isConnected) {
 
 			new SignInTask()
-					.execute("http://service.example/api/applogin");
+					.execute("https://service.example/api/applogin");
 
 		} else {
 			Toast.makeText(getBaseContext(),
@@ -707,7 +707,7 @@ public class SignInActivity extends Activity implements OnClickListener {
 		if (isConnected) {
 
 			new SendRegisterdId()
-					.execute("http://service.example/api/RegPushNotification");
+					.execute("https://service.example/api/RegPushNotification");
 
 		} else {
 			Toast.makeText(getBaseContext(),

@@ -268,7 +268,7 @@ public class SignUpActivity extends Activity implements View.OnClickListener {
 	}
 	private void fetchJson(){
 
-		new RegistrationTask().execute("http://api.example/api/regconsumer");
+		new RegistrationTask().execute("https://api.example/api/regconsumer");
 	}
 	@Override
 	public void onBackPressed() {

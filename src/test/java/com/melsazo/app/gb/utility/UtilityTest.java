@@ -13,10 +13,11 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+
+import standin.HostRunner;
 
 /** The rules that the screens rest on. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class UtilityTest {
 
 	@Test
