@@ -430,7 +430,9 @@ public class MyClaimOrientalActivity extends Activity implements View.OnClickLis
 					helpmessage, helpNumber);
 			break;
 			
-		// Both help cases share one dialer number. Only the title and message differ.
+		// The help cases share one dialer number. Only the title and message differ.
+		case R.id.swift_get_it_now:
+		case R.id.delight_get_it_now:
 		case R.id.secure_get_it_now:
 
 			// //help dialog

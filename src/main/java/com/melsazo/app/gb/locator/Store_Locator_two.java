@@ -143,6 +143,7 @@ public class Store_Locator_two extends Activity implements View.OnClickListener{
 	                Toast.makeText(getApplicationContext(),
 	                        "Sorry! unable to create maps", Toast.LENGTH_SHORT)
 	                        .show();
+	                return;
 	            }
 	            
 	    		CameraUpdate center = CameraUpdateFactory.newLatLng(new LatLng(latitude, longitude));

@@ -67,7 +67,7 @@ public class InvoiceCopyJpgActivity extends Activity implements
 		mBmOptions = new BitmapFactory.Options();
 		// These options are used only when decoding the bundled back-page drawables in onClick.
 		mBmOptions.inJustDecodeBounds = false;
-		mBmOptions.inPreferredConfig = Bitmap.Config.ALPHA_8;
+		mBmOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		mBmOptions.inDither = true;
 		root = Environment.getExternalStorageDirectory().getAbsolutePath();
 		mHome = (TextView) findViewById(R.id.header_mascot_logo);
@@ -116,8 +116,8 @@ public class InvoiceCopyJpgActivity extends Activity implements
 		System.out.println("" + mFile);
 
 		// A copy already on storage is shown without touching the network, so a later visit for a
-		// URL with the same file name reuses it.
-		if (mFile.exists()) {
+		// URL with the same file name reuses it. An empty file is no copy.
+		if (mFile.length() > 0) {
 			mInvoiceCopyImageView.setImageDrawable(null);
 			String urlPath = root + "/Melsazo/" + AppConstants.IMAGE_SD_CARD;
 			mInvoiceCopyImageView.setImageBitmap(BitmapDecoder
@@ -207,26 +207,26 @@ public class InvoiceCopyJpgActivity extends Activity implements
 		@Override
 		protected File doInBackground(String... urls) {
 			String urldisplay = urls[0];
-			try {
-				// Copies the response body into mFile in 2048-byte chunks. read returns -1 at end
-				// of stream.
-				InputStream is = new URL(urldisplay).openStream();
-				FileOutputStream fos = new FileOutputStream(mFile);
+			File part = new File(mFile.getPath() + ".part");
+			// Copies the response body into a part file in 2048-byte chunks. read returns -1 at
+			// end of stream. Both streams are closed however the copy ends.
+			try (InputStream is = new URL(urldisplay).openStream();
+					FileOutputStream fos = new FileOutputStream(part)) {
 				byte[] buffer = new byte[2048];
 				int length = 0;
 
 				while ((length = is.read(buffer)) != -1) {
 					fos.write(buffer, 0, length);
 				}
-				is.close();
-				fos.close();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				return null;
 			} catch (IOException e) {
 				e.printStackTrace();
+				return null;
 			}
-			// mFile is returned whether or not the copy succeeded. Errors are only printed.
-			return mFile;
+			// Only a complete copy becomes mFile. A failed one returns null and shows nothing.
+			return part.renameTo(mFile) ? mFile : null;
 		}
 
 		@Override
@@ -291,8 +291,10 @@ public class InvoiceCopyJpgActivity extends Activity implements
 
 			break;
 		case R.id.header_mascot_logo:
-			// Frees the back-page bitmap before leaving, since the activity is finishing.
+			// Frees the back-page bitmap before leaving, since the activity is finishing. The view lets
+			// go of it first, so no redraw uses it.
 			if (mBitmap != null) {
+				mInvoiceCopyImageViewScroll.setImageDrawable(null);
 				mBitmap.recycle();
 			}
 			finish();

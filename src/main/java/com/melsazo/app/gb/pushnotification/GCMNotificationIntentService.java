@@ -83,7 +83,7 @@ public class GCMNotificationIntentService extends IntentService {
 			resultIntent = new Intent(this, PushNotificationHome.class);
 		}
 		resultIntent.putExtra("msg", msg);
-		PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0,
+		PendingIntent resultPendingIntent = PendingIntent.getActivity(this, notifyID(),
 				resultIntent, PendingIntent.FLAG_ONE_SHOT);
 		NotificationManager mNotificationManager = (NotificationManager) getSystemService(
 				Context.NOTIFICATION_SERVICE);
@@ -98,7 +98,7 @@ public class GCMNotificationIntentService extends IntentService {
 		defaults = defaults | Notification.DEFAULT_LIGHTS
 				| Notification.DEFAULT_VIBRATE | Notification.DEFAULT_SOUND;
 		mNotifyBuilder.setDefaults(defaults);
-		mNotifyBuilder.setContentText(messageType);
+		mNotifyBuilder.setContentText(msg);
 		mNotifyBuilder.setAutoCancel(true);
 		// Issue the notification
 		mNotificationManager.notify(notifyID(), mNotifyBuilder.build());

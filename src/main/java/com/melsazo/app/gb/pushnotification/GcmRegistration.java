@@ -10,15 +10,22 @@ public class GcmRegistration extends IntentService{
 	// context for the app's PendingIntent
 	private Context mContext;
 
+	public GcmRegistration()
+	{
+		this("GcmRegistration");
+	}
+
 	public GcmRegistration(String name)
 	{
 		super(name) ;
+		mContext = this;
 	}
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
 	
 		Intent unRegIntent = new Intent("com.google.android.c2dm.intent.REGISTER");
+		unRegIntent.setPackage("com.google.android.gms");
 		// identifies the app in the intent
 		unRegIntent.putExtra("app", PendingIntent.getBroadcast(mContext, 0, new Intent(), 0));
 		startService(unRegIntent);

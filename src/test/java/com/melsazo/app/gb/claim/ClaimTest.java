@@ -1,11 +1,14 @@
 package com.melsazo.app.gb.claim;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -21,6 +24,7 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The claim pages and the terms screen, opened from the home screen's tiles. */
 public class ClaimTest extends AppHost {
@@ -55,6 +59,24 @@ public class ClaimTest extends AppHost {
 		assertTimeLeft(secure, 325, R.id.secure_days, R.id.secure_hours);
 		assertEquals(R.drawable.logo_char, shadowOf(((TextView) secure.findViewById(R.id.header_mascot_logo))
 				.getCompoundDrawables()[1]).getCreatedFromResId());
+	}
+
+	@Test
+	public void getItNowOnAServiceNotBoughtOffersTheCall() throws Exception {
+		signIn(2, "C3", "3003", "secret99");
+		String[] services = { "Swift", "Delight" };
+		int[] buttons = { R.id.swift_get_it_now, R.id.delight_get_it_now };
+		for (int i = 0; i < 2; i++) {
+			Activity claim = start(MyClaimOrientalActivity.class,
+					new Intent(app, MyClaimOrientalActivity.class).putExtra("Service", services[i]));
+			assertTrue(claim.findViewById(buttons[i]).isShown());
+			click(claim, buttons[i]);
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			assertTrue(dialog.isShowing());
+			assertEquals("Call us to buy this service for your phone.", shadowOf(dialog).getMessage());
+			press(DialogInterface.BUTTON_POSITIVE);
+			assertEquals("tel:18001234567", started().getDataString());
+		}
 	}
 
 	@Test

@@ -1,11 +1,14 @@
 package com.melsazo.app.gb.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
@@ -54,6 +57,17 @@ public class InvoiceCopyTest extends AppHost {
 		int requests = servers.requests.size();
 		assertEquals(480, bitmapWidth(start(InvoiceCopyJpgActivity.class), R.id.invoiceCopyImageView));
 		assertEquals(requests, servers.requests.size());
+	}
+
+	@Test
+	public void aFailedDownloadShowsNoInvoiceAndIsTriedAgainNextTime() throws Exception {
+		signIn(0, "A1", "1001", "pass1234");
+		SharedPreferences prefs = app.getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
+		String url = prefs.getString("invoice", null);
+		prefs.edit().putString("invoice", url.replace("/invoices/", "/gone/")).commit();
+		assertNull(((ImageView) start(InvoiceCopyJpgActivity.class).findViewById(R.id.invoiceCopyImageView)).getDrawable());
+		prefs.edit().putString("invoice", url).commit();
+		assertEquals(480, bitmapWidth(start(InvoiceCopyJpgActivity.class), R.id.invoiceCopyImageView));
 	}
 
 	@Test

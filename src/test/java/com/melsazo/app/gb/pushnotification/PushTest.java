@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
@@ -27,12 +28,22 @@ public class PushTest extends AppHost {
 		assertEquals("Message Received from Google GCM Server:\n\nYour claim is approved",
 				text(home, R.id.push_notification_home_text));
 
+		assertEquals("Message Received from Google GCM Server:\n\nsecond", push("second").getStringExtra("msg"));
 		signIn(0, "A1", "1001", "pass1234");
 		assertEquals(SignInActivity.class.getName(), push("hello").getComponent().getClassName());
 
 		app.getSharedPreferences("myPrefs", Context.MODE_PRIVATE).edit()
 				.putString("invoiceResponseCode", "1").commit();
 		assertEquals(GBMainActivity.class.getName(), push("hello").getComponent().getClassName());
+	}
+
+	@Test
+	public void registrationAsksForATokenInTheAppsName() {
+		GcmRegistration service = Robolectric.buildService(GcmRegistration.class).create().get();
+		service.onHandleIntent(new Intent());
+		Intent register = shadowOf(app).getNextStartedService();
+		assertEquals("com.google.android.c2dm.intent.REGISTER", register.getAction());
+		assertEquals(service, shadowOf((PendingIntent) register.getParcelableExtra("app")).getSavedContext());
 	}
 
 	/** Delivers a push and returns the intent that its notification opens. */
@@ -48,6 +59,8 @@ public class PushTest extends AppHost {
 				.create().get();
 		service.onHandleIntent(work);
 		Notification posted = shadowOf(nm).getAllNotifications().get(0);
+		assertEquals("Message Received from Google GCM Server:\n\n" + message,
+				posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		return shadowOf(posted.contentIntent).getSavedIntent();
 	}
 }
