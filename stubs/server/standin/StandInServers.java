@@ -136,6 +136,8 @@ public class StandInServers {
 	public final List<Map<String, String>> reports = new CopyOnWriteArrayList<>();
 	/** The newest app release that a session is told of; a "hash" in it replaces the computed one. */
 	public JSONObject release;
+	/** While set, every host answers 503, as servers that are down do. */
+	public volatile boolean down;
 
 	private final Map<String, Invoice> invoices = new LinkedHashMap<>();
 	private final List<Store> stores = new ArrayList<>();
@@ -215,6 +217,7 @@ public class StandInServers {
 			accounts.clear();
 			tokens.clear();
 			requests.clear();
+			down = false;
 			partnerPosts.clear();
 			reports.clear();
 			nextUserId = 1;
@@ -290,7 +293,9 @@ public class StandInServers {
 			decode(ex.getRequestURI().getRawQuery(), params);
 			decode(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
 			requests.add(new Request(ex.getRequestMethod(), host, path, params, ex instanceof HttpsExchange));
-			synchronized (this) {
+			if (down)
+				send(ex, 503, TEXT_TYPE, "down".getBytes(StandardCharsets.UTF_8));
+			else synchronized (this) {
 				route(ex, host, path, params);
 			}
 		} catch (Exception e) {

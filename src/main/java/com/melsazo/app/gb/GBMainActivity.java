@@ -87,6 +87,7 @@ public class GBMainActivity extends Activity implements View.OnClickListener {
 	private Context context = this;
 	private View mBanners;
 	public static List<MyAccountModel> mListMyAccounts = new ArrayList<MyAccountModel>();
+	private Handler mBannerHandler;
 	private Button mFbImagelink;
 	private static String APP_ID = "YOUR_FACEBOOK_APP_ID";
 	private Dialog mErrorDialog; 
@@ -359,8 +360,8 @@ public class GBMainActivity extends Activity implements View.OnClickListener {
 		TextView mName = (TextView) findViewById(R.id.accountname);
 		mName.setText(name);
 
-		// rotate the promotional banners every 10 seconds
-		final Handler handler = new Handler();
+		// rotate the promotional banners every 10 seconds, until the screen is destroyed
+		final Handler handler = mBannerHandler = new Handler();
 		final Runnable runnable = new Runnable() {
 			int i = 0;
 
@@ -393,6 +394,12 @@ public class GBMainActivity extends Activity implements View.OnClickListener {
 		mDelightLayout.setOnClickListener(this);
 		mSecureLayout.setOnClickListener(this);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		mBannerHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override
@@ -689,7 +696,8 @@ public class GBMainActivity extends Activity implements View.OnClickListener {
 		super.onActivityResult(requestCode, resultCode, data);
 		Log.e("", "outside Login Button");
 		facebook.authorizeCallback(requestCode, resultCode, data);
-		postToWall();
+		if (resultCode == RESULT_OK)
+			postToWall();
 
 	}
 
@@ -813,6 +821,8 @@ public class GBMainActivity extends Activity implements View.OnClickListener {
 			mProgressDialog.setIndeterminate(false);
 			mProgressDialog.setCancelable(false);
 			mProgressDialog.show();
+			// each visit lists the services that this call answers
+			mListMyAccounts.clear();
 			Log.e("ss", "" + mListMyAccounts.size());
 
 		}
@@ -989,16 +999,18 @@ public class GBMainActivity extends Activity implements View.OnClickListener {
 
 			Log.d(" service start Time", d1.getTime() + "");
 
-		} catch (ParseException e) {
+		} catch (ParseException | NullPointerException e) {
+			// without both dates the service does not count as activated
 			e.printStackTrace();
+			return state;
 		}
 
 		calander.setTime(d1);
 		calander.add(Calendar.DATE, 1);
 		Log.d("service start Time After 1 day", calander.getTime() + "");
 
-		long diff = Math.abs(calander.getTimeInMillis()
-				- currentDate1.getTime());
+		long diff = currentDate1.getTime()
+				- calander.getTimeInMillis();
 
 		long diffInHours = TimeUnit.MILLISECONDS.toHours(diff);
 
@@ -1102,7 +1114,7 @@ public class GBMainActivity extends Activity implements View.OnClickListener {
 						long remainingTime = Math.max(0,diff);
 						if (remainingTime == 0) {
 							mDelightService.setVisibility(View.VISIBLE);
-							mDelightRemainingTime.setVisibility(View.GONE);
+							mDelightRemainingTimeAfterFeb.setVisibility(View.GONE);
 						} else {
 							mDelightService.setVisibility(View.GONE);
 							mDelightRemainingTimeAfterFeb.setVisibility(View.VISIBLE);

@@ -2,6 +2,7 @@ package com.melsazo.app.gb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -22,6 +24,8 @@ import com.melsazo.app.gb.utility.AppConstants;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -72,6 +76,13 @@ public class HomeTest extends AppHost {
 		Intent terms = started();
 		assertEquals(RemainingTimeAfterFeb.class.getName(), terms.getComponent().getClassName());
 		assertEquals("Delight", terms.getStringExtra("DelightSmily"));
+
+		// a later visit that gets no answer knows no dates: nothing counts as activated
+		servers.down = true;
+		home = start(GBMainActivity.class);
+		click(home, R.id.swift_smiley_after_feb);
+		assertNull(started());
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
 	@Test
@@ -117,6 +128,15 @@ public class HomeTest extends AppHost {
 		assertEquals(R.drawable.banner6, shadowOf(banners.getBackground()).getCreatedFromResId());
 		banners.performClick();
 		assertEquals(partner, started().getComponent());
+
+		// a closed home screen turns its banners no more
+		ActivityController<GBMainActivity> closed = Robolectric.buildActivity(GBMainActivity.class).setup();
+		settle();
+		View closedBanners = closed.get().findViewById(R.id.promotional_space);
+		Drawable shown = closedBanners.getBackground();
+		closed.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertSame(shown, closedBanners.getBackground());
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -98,11 +99,15 @@ public class MemberTest extends AppHost {
 		fillSignUp(signUp, "Anna", "9876500001", "anna@example.com", "other1", "other1");
 		click(signUp, R.id.signup_activate_layout);
 		assertEquals("An account already exists for this invoice", errorMessage());
+		servers.down = true;
+		click(signUp, R.id.signup_activate_layout);
+		assertEquals(app.getString(R.string.server_error), errorMessage());
 		assertNull(started());
 	}
 
 	@Test
 	public void aRegisteredInvoiceSignsInAndRegistersForPushes() throws Exception {
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 7;
 		submitInvoice(0, "a1", "1001");
 		Activity signIn = follow();
 		assertEquals("MUM", text(signIn, R.id.signin_storecode1));
@@ -111,16 +116,22 @@ public class MemberTest extends AppHost {
 		type(signIn, R.id.signin_userpwd, "pass1234");
 		click(signIn, R.id.signin_relativeLayout_login);
 		assertTrue(follow() instanceof GBMainActivity);
+		// signing in again lists each service once
+		click(signIn, R.id.signin_relativeLayout_login);
+		assertTrue(follow() instanceof GBMainActivity);
 
 		SharedPreferences prefs = app.getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
+		assertEquals(3, prefs.getInt("size", 0));
 		String token = prefs.getString("devicetoken", "");
 		assertFalse(token.isEmpty());
-		assertEquals(6, prefs.getInt("versioncode", 0));
+		assertEquals(7, prefs.getInt("versioncode", 0));
 		assertEquals(token, servers.tokens.get("MUM/A1/1001"));
 	}
 
 	@Test
 	public void signInShowsWhatIsWrong() {
+		// opened from a push in a new process, before an invoice is known
+		assertEquals("", text(start(SignInActivity.class), R.id.signin_storecode1));
 		AppConstants.INVOICE_CODE = "MUM/A1/1001";
 		SignInActivity signIn = start(SignInActivity.class);
 		click(signIn, R.id.signin_relativeLayout_login);

@@ -80,7 +80,7 @@ public class ReadMessages extends Activity implements View.OnClickListener{
 	   String readOn = AppConstants.MESSAGE_READ.get(AppConstants.INBOX_POSITION);
 	   mViewMessage.setWebViewClient(new WebViewClient());
 	   mViewMessage.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY); //overlay the scrollbar on the content
-	   mViewMessage.loadData( AppConstants.MSG_MESSAGE.get(AppConstants.INBOX_POSITION), "text/html", "charset=UTF-8"); //set the body content 
+	   mViewMessage.loadDataWithBaseURL(null, AppConstants.MSG_MESSAGE.get(AppConstants.INBOX_POSITION), "text/html", "UTF-8", null); //set the body content 
 	  
 	   mViewMessage.setWebViewClient(new WebViewClient()
 	        {
@@ -116,7 +116,7 @@ public class ReadMessages extends Activity implements View.OnClickListener{
 					AppConstants.COUNTER --; 
 					Log.d(" Counter", "" +  AppConstants.COUNTER);
 					
-					mMyPreferences = getSharedPreferences("myPrefs",Context.MODE_WORLD_WRITEABLE);
+					mMyPreferences = getSharedPreferences("myPrefs",Context.MODE_PRIVATE);
 					SharedPreferences.Editor myPreferencesEditor = mMyPreferences.edit();
 					myPreferencesEditor.putInt("mescount",  AppConstants.MESSAGE_COUNT);
 					myPreferencesEditor.commit();

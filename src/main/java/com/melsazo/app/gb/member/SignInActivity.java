@@ -134,7 +134,7 @@ public class SignInActivity extends Activity implements OnClickListener {
 		RelativeLayout loginButton = (RelativeLayout) findViewById(R.id.signin_relativeLayout_login);
 		loginButton.setOnClickListener(this);
 
-		if (invno.length > 0) {
+		if (invno.length > 2) {
 
 			mStoreCode1.setText(invno[0]);
 			mStoreCode1.setFocusable(false);
@@ -314,6 +314,11 @@ public class SignInActivity extends Activity implements OnClickListener {
 			mProgressDialog.dismiss();
 			mErrorText = (TextView) mErrorDialog.findViewById(R.id.msg);
 			Button dialogButton = (Button) mErrorDialog.findViewById(R.id.ok);
+			// no answer, or none that reads: shown as a refusal with its own message
+			if (jresponseCode == null) {
+				jresponseCode = "";
+				jresponceMsg = getString(R.string.server_error);
+			}
 			if (jresponseCode != null) {
 				// On the success response code show the success message,
 				// otherwise show the returned error message.
@@ -445,6 +450,7 @@ public class SignInActivity extends Activity implements OnClickListener {
 
 					mUserServices = jsonObject.getJSONArray(TAG_SERVICES);
 
+					mListMyAccounts.clear();
 					for (int i = 0; i < mUserServices.length(); i++) {
 
 						JSONObject service = mUserServices.getJSONObject(i);
@@ -589,7 +595,11 @@ public class SignInActivity extends Activity implements OnClickListener {
 					SharedPreferences.Editor editor = myPreferences.edit();
 					editor.putString("devicetoken", mRegId);
 					// Stored as an int because getRegistrationId reads it with getInt
-					editor.putInt("versioncode", 6);
+					try {
+						editor.putInt("versioncode", getAppversion(mContext));
+					} catch (NameNotFoundException e) {
+						e.printStackTrace();
+					}
 					editor.commit();
 
 					Log.d("GCM Services", "Registered with GCM Server successfully");

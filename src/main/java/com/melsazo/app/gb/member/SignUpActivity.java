@@ -436,6 +436,12 @@ public class SignUpActivity extends Activity implements View.OnClickListener {
 		@Override
 		protected void onPostExecute(String result) 
 		{
+			mprogressDialog.dismiss();
+			// no answer, or none that reads: shown as a refusal with its own message
+			if(mJresponseCode==null){
+				mJresponseCode = "";
+				mJresponceMsg = getString(R.string.server_error);
+			}
 			if(mJresponseCode!=null){
 				if(getResources().getString(R.string.response).equals(mJresponseCode)){
 					LogInfo.callLog("Success");

@@ -35,7 +35,7 @@ public class InboxTest extends AppHost {
 		ReadMessages message = (ReadMessages) follow();
 		assertEquals(AppConstants.MESSAGE_SUBJECT.get(unread), text(message, R.id.subjectmsg));
 		assertEquals(AppConstants.MSG_MESSAGE.get(unread),
-				shadowOf((WebView) message.findViewById(R.id.messagemsg)).getLastLoadData().data);
+				shadowOf((WebView) message.findViewById(R.id.messagemsg)).getLastLoadDataWithBaseURL().data);
 		assertEquals(1, servers.unreadCount("MUM/A1/1001"));
 		assertEquals(1, AppConstants.MESSAGE_COUNT);
 		assertEquals(1, AppConstants.COUNTER);
