@@ -16,14 +16,15 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import standin.HostRunner;
 
 /**
  * How an app uses the crash-report library: run by `bash stubs/start.sh example`, under
  * Robolectric, with the receiver's stand-in printing each report that it gets.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class TraceExample {
 
 	/** The app's part that wants a last word when it crashes. */
