@@ -227,12 +227,13 @@ public class SoldeNoTest extends AppHost {
 	}
 
 	private String logsOfTheNextCrash() throws InterruptedException {
-		int before = reports("crash").size();
+		// two setups may both send a stored crash: its own mark picks this one
+		String mark = "with logs " + System.nanoTime();
 		setup();
-		crash(new IllegalStateException("with logs"));
+		crash(new IllegalStateException(mark));
 		setup();
-		awaitCount("crash", before + 1);
-		return reports("crash").get(before).get("logs");
+		waitFor(() -> reports("crash").stream().anyMatch(r -> r.get("stack_trace").contains(mark)));
+		return reports("crash").stream().filter(r -> r.get("stack_trace").contains(mark)).findFirst().get().get("logs");
 	}
 
 	private List<Map<String, String>> reports(String type) {
