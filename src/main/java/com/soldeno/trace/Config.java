@@ -30,10 +30,6 @@ public class Config {
 	
 	public static String BREAD_CRUMB = "";
 	
-	public static String EXCEPTION_MESSAGE = "";
-	
-	public static String EXCEPTION_KEY = "";
-	
 	public static String LOG_FILTER = "";
 	
 	public static String GENDER = "";

@@ -51,7 +51,7 @@ public class SoldeNoTest extends AppHost {
 	public void startFresh() {
 		Thread.setDefaultUncaughtExceptionHandler(previous);
 		Config.API_KEY = "";
-		Config.BREAD_CRUMB = Config.TAG = Config.LOG_FILTER = Config.EXCEPTION_KEY = Config.EXCEPTION_MESSAGE = "";
+		Config.BREAD_CRUMB = Config.TAG = Config.LOG_FILTER = "";
 		Config.LOG_LINES = 1000;
 		Config.sendlog = Config.callback = false;
 		SoldeNo.INSTANT = false;

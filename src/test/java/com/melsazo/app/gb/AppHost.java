@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.melsazo.app.gb.fb.Facebook;
 import com.melsazo.app.gb.member.InvoiceActivity;
-import com.melsazo.app.gb.member.SignInActivity;
 import com.melsazo.app.gb.model.MyAccountModel;
 import com.melsazo.app.gb.utility.AppConstants;
 
@@ -93,8 +92,6 @@ public abstract class AppHost {
 		AppConstants.MYACCOUNTS = new ArrayList<MyAccountModel>();
 		AppConstants.COUNTER = 0;
 		AppConstants.ORIENTAL_INSURANCE = 0;
-		GBMainActivity.mListMyAccounts.clear();
-		SignInActivity.mListMyAccounts.clear();
 		Facebook.mAccessExpires = 0;
 	}
 
