@@ -443,7 +443,7 @@ public class SoldeNo extends Activity {
 		    Intent intent = new Intent(Intent.ACTION_VIEW);
 		    intent.setClassName("com.android.browser","com.android.browser.BrowserActivity");
 		    intent.setData(Uri.parse(link));
-		    PendingIntent pIntent = PendingIntent.getActivity(con, 0, intent, 134217728);
+		    PendingIntent pIntent = PendingIntent.getActivity(con, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		    int icon = con.getApplicationInfo().icon;
 		    if(icon == 0){
 				icon = android.R.drawable.stat_sys_download;

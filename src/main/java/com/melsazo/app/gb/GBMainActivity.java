@@ -186,7 +186,7 @@ public class GBMainActivity extends Activity implements View.OnClickListener {
 				
 				int densityDpi = displayMetrics.densityDpi; 
 				Log.d("density of screen", ""+densityDpi);
-				if (densityDpi==240){
+				if (densityDpi==DisplayMetrics.DENSITY_HIGH){
 					
 					mSwiftphoneStolenTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 					mDelightphoneStolenTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
@@ -195,7 +195,7 @@ public class GBMainActivity extends Activity implements View.OnClickListener {
 					mSwiftDaysAfterFebTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 					mDelightDaysAfterFebTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 					mSecureDaysAfterFebTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-				}else if (densityDpi==160){
+				}else if (densityDpi==DisplayMetrics.DENSITY_MEDIUM){
 					
 					mSwiftphoneStolenTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 					mDelightphoneStolenTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
@@ -840,7 +840,7 @@ public class GBMainActivity extends Activity implements View.OnClickListener {
 			params.add(new BasicNameValuePair("password", passwordMd5));
 
 			String userResponseData = jsonParser.makeServiceCall(paramArgs[0],
-					2, params);
+					ServiceHandler.POST, params);
 
 			Log.e("DATA", "" + userResponseData);
 			if (userResponseData != null) {

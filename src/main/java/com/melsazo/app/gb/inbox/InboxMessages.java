@@ -141,7 +141,7 @@ public class InboxMessages extends Activity implements View.OnClickListener {
 			nameValuePairs.add(new BasicNameValuePair("imei", AppConstants.IMEI));
 			nameValuePairs.add(new BasicNameValuePair("invno", invoiceCode));
 
-			String parseUrl = serviceHandler.makeServiceCall(params[0], 2, nameValuePairs);
+			String parseUrl = serviceHandler.makeServiceCall(params[0], ServiceHandler.POST, nameValuePairs);
 
 			try {
 				if (parseUrl != null) {

@@ -208,7 +208,7 @@ public class ReadMessages extends Activity implements View.OnClickListener{
 						nameValuePairs.add(new BasicNameValuePair("invno", InvoiceCode));
 						nameValuePairs.add(new BasicNameValuePair("msgid", MSGID));
 						
-						String parseUrl = serviceHandler.makeServiceCall(params[0], 2, nameValuePairs);
+						String parseUrl = serviceHandler.makeServiceCall(params[0], ServiceHandler.POST, nameValuePairs);
 						Log.d("Read response", ""+parseUrl);
 
 						if (parseUrl != null) {

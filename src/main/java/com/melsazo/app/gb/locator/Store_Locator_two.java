@@ -193,7 +193,7 @@ public class Store_Locator_two extends Activity implements View.OnClickListener{
 			e.printStackTrace();
 	 		}
 	     // Making a request to url and getting response
-	     jsonStr = sh.makeServiceCall(url, 1);
+	     jsonStr = sh.makeServiceCall(url, ServiceHandler.GET);
 
 	     Log.d("direction response",""+jsonStr);
 	        if (jsonStr != null) {

@@ -243,7 +243,7 @@ View.OnClickListener {
 				invoicetext));
 		// Making a request to url and getting response
 		String jsonStr = sh.makeServiceCall(params[0],
-				2, nameValuePairs);
+				ServiceHandler.POST, nameValuePairs);
 
 		if (jsonStr != null) {
 			try {

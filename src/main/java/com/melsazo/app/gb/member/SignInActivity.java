@@ -292,7 +292,7 @@ public class SignInActivity extends Activity implements OnClickListener {
 					AppConstants.INVOICE_CODE));
 
 			String parseUrl = serviceHandler.makeServiceCall(params[0],
-					2, nameValuePairs);
+					ServiceHandler.POST, nameValuePairs);
 
 			if (parseUrl != null) {
 				try {
@@ -409,7 +409,7 @@ public class SignInActivity extends Activity implements OnClickListener {
 			nameValuePairs.add(new BasicNameValuePair("password", userPassword));
 
 			String parseUrl = serviceHandler.makeServiceCall(params[0],
-					2, nameValuePairs);
+					ServiceHandler.POST, nameValuePairs);
 			try {
 
 				if (parseUrl != null) {
@@ -683,7 +683,7 @@ public class SignInActivity extends Activity implements OnClickListener {
 			nameValuePairs.add(new BasicNameValuePair("devicetype", "1"));
 
 			String parseUrl = serviceHandler.makeServiceCall(params[0],
-					2, nameValuePairs);
+					ServiceHandler.POST, nameValuePairs);
 
 			try {
 				if (parseUrl != null) {

@@ -362,7 +362,7 @@ public class SignUpActivity extends Activity implements View.OnClickListener {
 			nameValuePairs.add(new BasicNameValuePair("mobileno",mobileNo));
 			nameValuePairs.add(new BasicNameValuePair("emailid",emailId));
 			nameValuePairs.add(new BasicNameValuePair("password",setPassword));
-			jsonStr = sh.makeServiceCall(params[0], 2, nameValuePairs);
+			jsonStr = sh.makeServiceCall(params[0], ServiceHandler.POST, nameValuePairs);
 
 			try {
 				if (jsonStr != null) {

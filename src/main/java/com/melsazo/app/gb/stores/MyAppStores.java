@@ -199,7 +199,7 @@ public class MyAppStores extends ListActivity implements View.OnClickListener {
 			// Making a request to url and getting response
 			String url1 = "http://latlong.in/api/stores/36/around_me.json?app_id=YOUR_APP_ID&distance=5&lat="+latitude+"&lng="+langitude+"";
 			Log.d("final arround url", "" + url1);
-			String jsonStr = sh.makeServiceCall(url1, 1);
+			String jsonStr = sh.makeServiceCall(url1, ServiceHandler.GET);
 
 			if (jsonStr != null)
 			{
