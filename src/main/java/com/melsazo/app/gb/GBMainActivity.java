@@ -22,7 +22,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -131,9 +130,9 @@ public class GBMainActivity extends Activity implements View.OnClickListener {
 		if(invoiceDatecheck!=null){
 			if(DateValidater.checkInvoiceDate(invoiceDatecheck))
 			{
-				View mSwiftLayout1 = (RelativeLayout) findViewById(R.id.swift_layout);
-				View mDelightLayout1 = (RelativeLayout) findViewById(R.id.delight_layout);
-				View mSecureLayout1 = (RelativeLayout) findViewById(R.id.secure_layout);
+				View mSwiftLayout1 = findViewById(R.id.swift_layout);
+				View mDelightLayout1 = findViewById(R.id.delight_layout);
+				View mSecureLayout1 = findViewById(R.id.secure_layout);
 				
 				if (height == 888 && width == 540) {
 					float scale = context.getResources().getDisplayMetrics().density;
@@ -158,11 +157,11 @@ public class GBMainActivity extends Activity implements View.OnClickListener {
 				mSecureAfterFeb = (ImageView) findViewById(R.id.gb_home_secure_image);
 				mSecureAfterFeb.setImageResource(R.drawable.gb_home_money_image);
 				
-				View mSwiftLayout1 = (RelativeLayout) findViewById(R.id.swift_layout);
+				View mSwiftLayout1 = findViewById(R.id.swift_layout);
 				mSwiftLayout1.setBackgroundResource(R.drawable.gb_home_bg_image);
-				View mDelightLayout1 = (RelativeLayout) findViewById(R.id.delight_layout);
+				View mDelightLayout1 = findViewById(R.id.delight_layout);
 				mDelightLayout1.setBackgroundResource(R.drawable.gb_home_bg_image);
-				View mSecureLayout1 = (RelativeLayout) findViewById(R.id.secure_layout);
+				View mSecureLayout1 = findViewById(R.id.secure_layout);
 				mSecureLayout1.setBackgroundResource(R.drawable.gb_home_bg_image);
 				
 				TextView mSwiftphoneStolenTextView = (TextView) findViewById(R.id.swift_phone_stolen_textview);
@@ -207,7 +206,7 @@ public class GBMainActivity extends Activity implements View.OnClickListener {
 				}
 				  
 				
-				View mPromotionlView = (LinearLayout) findViewById(R.id.promotional_space);
+				View mPromotionlView = findViewById(R.id.promotional_space);
 				
 				if (height == 888 && width == 540) {
 					float scale = context.getResources().getDisplayMetrics().density;
@@ -244,15 +243,15 @@ public class GBMainActivity extends Activity implements View.OnClickListener {
 		mSwiftGetItNow = (ImageView) findViewById(R.id.swift_get_it_now);
 		mSecureGetItNow = (ImageView) findViewById(R.id.secure_get_it_now);
 		mDelightGetItNow = (ImageView) findViewById(R.id.delight_get_it_now);
-		mSwiftPhoneStolen = (View) findViewById(R.id.swift_phone_stolen);
-		mSwiftRemainingTime = (View) findViewById(R.id.swift_remaining_time);
-		mDelightService = (View) findViewById(R.id.delight_service);
-		mDelightRemainingTime = (View) findViewById(R.id.delight_remaining_time);
-		mSecureWarranty = (View) findViewById(R.id.secure_warranty);
-		mSecureRemainingTime = (View) findViewById(R.id.secure_remaining_time);
-		mDelightRemainingTimeAfterFeb = (View) findViewById(R.id.delight_remaining_time_after_feb);
-		mSecureRemainingTimeAfterFeb = (View) findViewById(R.id.secure_remaining_time_after_feb);
-		mSwiftRemainingTimeAfterFeb = (View) findViewById(R.id.swift_remaining_time_after_feb);
+		mSwiftPhoneStolen = findViewById(R.id.swift_phone_stolen);
+		mSwiftRemainingTime = findViewById(R.id.swift_remaining_time);
+		mDelightService = findViewById(R.id.delight_service);
+		mDelightRemainingTime = findViewById(R.id.delight_remaining_time);
+		mSecureWarranty = findViewById(R.id.secure_warranty);
+		mSecureRemainingTime = findViewById(R.id.secure_remaining_time);
+		mDelightRemainingTimeAfterFeb = findViewById(R.id.delight_remaining_time_after_feb);
+		mSecureRemainingTimeAfterFeb = findViewById(R.id.secure_remaining_time_after_feb);
+		mSwiftRemainingTimeAfterFeb = findViewById(R.id.swift_remaining_time_after_feb);
 		mStoreLocator = (TextView) findViewById(R.id.store_locator);
 		mSwiftButton = (ImageView) findViewById(R.id.swift_inactive);
 		mDelightButton = (ImageView) findViewById(R.id.delight_inactive);
@@ -366,7 +365,7 @@ public class GBMainActivity extends Activity implements View.OnClickListener {
 			int i = 0;
 
 			public void run() {
-				mBanners = (View) findViewById(R.id.promotional_space);
+				mBanners = findViewById(R.id.promotional_space);
 				mBanners.setOnClickListener(new View.OnClickListener() {
 
 					public void onClick(View arg0) {
@@ -878,7 +877,7 @@ public class GBMainActivity extends Activity implements View.OnClickListener {
 					currentDate = jsonObj.getString("CurrentDate");
 
 					AppConstants.COUNTER = Integer.valueOf(jsonObj.getString(
-							"UnreadInbox").toString());
+							"UnreadInbox"));
 
 					Log.e("DAte ", "" + AppConstants.INVOICE_DATE);
 					Log.e("Current DAteee ", "" + currentDate);
@@ -993,7 +992,7 @@ public class GBMainActivity extends Activity implements View.OnClickListener {
 
 		try {
 
-			d1 = sdf.parse(((serviceStartDate(servicename))));
+			d1 = sdf.parse(serviceStartDate(servicename));
 
 			currentDate1 = sdf.parse(currentDate);
 
@@ -1036,9 +1035,9 @@ public class GBMainActivity extends Activity implements View.OnClickListener {
 		Date endDateMillisecond = endDate.isEmpty() ? startDate : sdf.parse(endDate); 
 		long diff =(endDateMillisecond.getTime()-startDate.getTime());
 		
-		long diffInDays = TimeUnit.MILLISECONDS.toDays((long)diff);
+		long diffInDays = TimeUnit.MILLISECONDS.toDays(diff);
 		
-		switch (seviceName.toString()) {
+		switch (seviceName) {
 		case "Secure":
 			if (!endDate.isEmpty()) {
 				mMyPreferencesEditor.putString("secure", endDate);

@@ -87,8 +87,8 @@ public class MyClaimOrientalActivity extends Activity implements View.OnClickLis
 			// // get it now button
 			mSwiftGetItNow = (ImageView) findViewById(R.id.swift_get_it_now);
 
-			mSwiftPhoneStolen = (View) findViewById(R.id.claim_swift_phone_stolen);
-			mSwiftRemainingTime = (View) findViewById(R.id.claim_swift_remaining_time);
+			mSwiftPhoneStolen = findViewById(R.id.claim_swift_phone_stolen);
+			mSwiftRemainingTime = findViewById(R.id.claim_swift_remaining_time);
 
 			mClaimTextWebView = (WebView) findViewById(R.id.claim_swift_claim_text);
 
@@ -143,8 +143,8 @@ public class MyClaimOrientalActivity extends Activity implements View.OnClickLis
 			// // get it now button
 			mDelightGetItNow = (ImageView) findViewById(R.id.delight_get_it_now);
 
-			mDelightService = (View) findViewById(R.id.claim_delight_service);
-			mDelightRemainingTime = (View) findViewById(R.id.claim_delight_remaining_time);
+			mDelightService = findViewById(R.id.claim_delight_service);
+			mDelightRemainingTime = findViewById(R.id.claim_delight_remaining_time);
 
 			mClaimTextWebView = (WebView) findViewById(R.id.claim_delight_claim_text);
 
@@ -192,8 +192,8 @@ public class MyClaimOrientalActivity extends Activity implements View.OnClickLis
 			// // get it now button
 			mSecureGetItNow = (ImageView) findViewById(R.id.secure_get_it_now);
 
-			mSecureWarranty = (View) findViewById(R.id.claim_secure_warranty);
-			mSecureRemainingTime = (View) findViewById(R.id.claim_secure_remaining_time);
+			mSecureWarranty = findViewById(R.id.claim_secure_warranty);
+			mSecureRemainingTime = findViewById(R.id.claim_secure_remaining_time);
 
 			mClaimTextWebView = (WebView) findViewById(R.id.claim_secure_claim_text);
 
@@ -235,13 +235,13 @@ public class MyClaimOrientalActivity extends Activity implements View.OnClickLis
 		LogInfo.callLog(serviceEndDate);
 
 		// get diff between service end day and current
-		switch (serviceName.toString()) {
+		switch (serviceName) {
 
 		case "Swift":
 
 			if (serviceTag == "swift") {
 				// An empty end date shows the alternative view instead of the countdown.
-				if (!(serviceEndDate).isEmpty()) {
+				if (!serviceEndDate.isEmpty()) {
 
 					mSwiftRemainingTime.setVisibility(View.VISIBLE);
 					mSwiftPhoneStolen.setVisibility(View.GONE);
@@ -276,7 +276,7 @@ public class MyClaimOrientalActivity extends Activity implements View.OnClickLis
 		case "Delight":
 
 			if (serviceTag == "delight") {
-			if (!(serviceEndDate).isEmpty()) {
+			if (!serviceEndDate.isEmpty()) {
 
 				mDelightService.setVisibility(View.GONE);
 				mDelightRemainingTime.setVisibility(View.VISIBLE);
@@ -306,7 +306,7 @@ public class MyClaimOrientalActivity extends Activity implements View.OnClickLis
 		case "Secure":
 
 			if (serviceTag == "secure") {
-			if (!(serviceEndDate).isEmpty()) {
+			if (!serviceEndDate.isEmpty()) {
 
 				mSecureRemainingTime.setVisibility(View.VISIBLE);
 				mSecureWarranty.setVisibility(View.GONE);
