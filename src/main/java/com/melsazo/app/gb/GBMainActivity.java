@@ -234,8 +234,7 @@ public class GBMainActivity extends Activity implements View.OnClickListener {
 		mLoginPreferences = getSharedPreferences("login",
 				MODE_PRIVATE);
 		SharedPreferences.Editor editor = mLoginPreferences.edit();
-		String verify = "1";
-		editor.putString("verify", verify);
+		editor.putString("verify", "1");
 		editor.commit();
 
 		mView = (RelativeLayout) findViewById(R.id.view_details);
@@ -905,7 +904,6 @@ public class GBMainActivity extends Activity implements View.OnClickListener {
 			if (mListMyAccounts.size() != 0) {
 				
 				  for (int i = 0; i < mListMyAccounts.size(); i++) {
-				  AppConstants.MYACCOUNTS.get(i).toString();
 				  try {
 					addServices(AppConstants.MYACCOUNTS.get(i).getServiceName(),
 							  AppConstants.MYACCOUNTS.get(i).getServiceEndDate());
@@ -917,7 +915,6 @@ public class GBMainActivity extends Activity implements View.OnClickListener {
 				 
 				 
 				for (int i = 0; i < mListMyAccounts.size(); i++) {
-					AppConstants.MYACCOUNTS.get(i).toString();
 					if (AppConstants.MYACCOUNTS.get(i).getServiceName()
 							.equals("Swift")) {
 						Log.d("insurancecopy",

@@ -70,7 +70,6 @@ public class ReadMessages extends Activity implements View.OnClickListener{
 		mMyGBPreferences = getSharedPreferences("MyGBPref",Context.MODE_PRIVATE);
 	    helpNumber = mMyGBPreferences.getString("helpNumber",null);
 	    mProgressDialog = new ProgressDialog(this);
-	    mBackPage = (Button) findViewById(R.id.backpage); 
 	    mHome = (TextView) findViewById(R.id.header_mascot_logo);
 	    mHelp = (TextView) findViewById(R.id.header_help_logo);
 	    

@@ -68,7 +68,6 @@ View.OnClickListener {
 
 		if (intent.hasExtra("exit") || intent.hasExtra("close")) {
 			finish();
-			finish();
 		} else {
 
 			 boolean isConnected =ConnectivityManagerInfo.isNetworkReachable(mContext);
@@ -81,8 +80,7 @@ View.OnClickListener {
 
 			AppConstants.IMEI = TelephonyManagerInfo.getIMEI(mContext);
 			Log.d("imei number", "" + AppConstants.IMEI);
-			SimpleDateFormat mDateFormater = null;
-			mDateFormater = new SimpleDateFormat("MM-dd-yyyy");
+			SimpleDateFormat mDateFormater = new SimpleDateFormat("MM-dd-yyyy");
 			currentDateTime=mDateFormater.format(new Date());
 			myClickHandler();
 
@@ -136,7 +134,6 @@ View.OnClickListener {
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		finish();
 		finish();
 	}
 
@@ -210,7 +207,6 @@ View.OnClickListener {
 	public String invoicetext;
 	public String email;
 	
-	String jresponseCode1;
 
 
 	public InvoiceTask(String invoiceCode) {
@@ -266,7 +262,6 @@ View.OnClickListener {
 				 AppConstants.MOBILE = mobile;
 				 Log.d("mobile details.........", "" + mobile);
 
-				boolean stat=isCancelled();
 
 
 

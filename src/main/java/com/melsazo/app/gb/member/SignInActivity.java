@@ -475,8 +475,7 @@ public class SignInActivity extends Activity implements OnClickListener {
 					
 					jCCNumber = jsonObject.getString("CCNumber");
 					jCCEmail = jsonObject.getString("CCEmail");
-					String invoiceCopyUrl = jsonObject.getString(TAG_INVOICE);
-					AppConstants.INVOICE_COPY_IMAGE_URL = invoiceCopyUrl;
+					AppConstants.INVOICE_COPY_IMAGE_URL = jsonObject.getString(TAG_INVOICE);
 					myPreferencesEditor.putString("invoice",
 							AppConstants.INVOICE_COPY_IMAGE_URL);
 
@@ -647,8 +646,7 @@ public class SignInActivity extends Activity implements OnClickListener {
 		PackageManager packageManager = getPackageManager();
 		PackageInfo packageInfo = packageManager.getPackageInfo(
 				context.getPackageName(), 0);
-		int appVersionName = packageInfo.versionCode;
-		return appVersionName;
+		return packageInfo.versionCode;
 	}
 
 	public class SendRegisterdId extends AsyncTask<String, String, String> {

@@ -404,8 +404,7 @@ public class SignUpActivity extends Activity implements View.OnClickListener {
 					myPreferenceEditor.putString("invoiceDate",invoiceDate);
 					mJCCNumber = json.getString("CCNumber");
 					mJCCEmail= json.getString("CCEmail");
-					String url=json.getString("invoice");
-					AppConstants.INVOICE_COPY_IMAGE_URL = url;
+					AppConstants.INVOICE_COPY_IMAGE_URL = json.getString("invoice");
 					myPreferenceEditor.putString("invoice", AppConstants.INVOICE_COPY_IMAGE_URL);
 					myPreferenceEditor.commit();
 					AppConstants.MYACCOUNTS = mListMyAccounts;

@@ -344,8 +344,6 @@ public class InvoiceCopyJpgActivity extends Activity implements
 			if (mBitmap != null) {
 				mBitmap.recycle();
 			}
-			File imgFile = new File(root + "/Melsazo/"
-					+ AppConstants.IMAGE_SD_CARD);
 			mInvoiceCopyImageView.setImageDrawable(null);
 			mInvoiceCopyImageView.setImageBitmap(BitmapDecoder
 					.decodeSampledBitmapFromPath(urlPath, 480, 800));

@@ -48,7 +48,6 @@ public class InvoiceImage extends Activity implements View.OnClickListener {
 		// A "Service" extra of "Swift" picks inv_backside even when ORIENTAL_INSURANCE is 1.
 		String getServiceName = getIntent().getStringExtra("Service");
 		mHelperLogo = (TextView) findViewById(R.id.header_help_logo);
-		mHelperLogo = (TextView) findViewById(R.id.header_help_logo);
 		mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
 		mProgressBar.setVisibility(View.INVISIBLE);
 

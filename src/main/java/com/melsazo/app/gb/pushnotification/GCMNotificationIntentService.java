@@ -94,8 +94,7 @@ public class GCMNotificationIntentService extends IntentService {
 		// Set pending intent
 		mNotifyBuilder.setContentIntent(resultPendingIntent);
 		// Set Vibrate, Sound and Light
-		int defaults = 0;
-		defaults = defaults | Notification.DEFAULT_LIGHTS
+		int defaults = Notification.DEFAULT_LIGHTS
 				| Notification.DEFAULT_VIBRATE | Notification.DEFAULT_SOUND;
 		mNotifyBuilder.setDefaults(defaults);
 		mNotifyBuilder.setContentText(msg);

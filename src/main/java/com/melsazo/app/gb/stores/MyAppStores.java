@@ -51,7 +51,6 @@ public class MyAppStores extends ListActivity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		if (getIntent().hasExtra("exit")) {
 			finish();
-			finish();
 		}
 		mGps= new GPSTracker(getApplicationContext());
 		super.onCreate(savedInstanceState);
