@@ -154,7 +154,7 @@ public class SoldeNo extends Activity {
 	 */
 	public static void startSession(Context mContext) {
 		Config.SESSION = true;
-		successfull(mContext);
+		reportSession(mContext);
 	}
 
 	/**
@@ -371,7 +371,7 @@ public class SoldeNo extends Activity {
 	 * Reports the session and shows a notification when the server answers
 	 * with a verified message for another app version
 	 */
-	private static void successfull(final Context mContext) {
+	private static void reportSession(final Context mContext) {
 		if (Config.isConnected && Config.SESSION) {
 			Thread t = new Thread() {
 				public void run() {
@@ -540,13 +540,13 @@ public class SoldeNo extends Activity {
 				Settings.Secure.ANDROID_ID);
 		long l = System.currentTimeMillis();
 		String id = android_id + Long.toString(l);
-		String abc = "";
+		String hash = "";
 		try {
-			abc = MD5(id);
+			hash = MD5(id);
 		} catch (Exception e) {
 			Log.d(TAG, "No such algorith : " + e);
 		}
-		return abc;
+		return hash;
 	}
 
 	/* Converts a String to MD5 form */

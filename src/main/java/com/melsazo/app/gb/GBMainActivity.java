@@ -539,9 +539,9 @@ public class GBMainActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.swift_smiley_after_feb:
 			if (isServiceActivated(AppConstants.SWIFT)) {
-				Intent swift2 = new Intent(this, MyClaimOrientalActivity.class);
-				swift2.putExtra("Service", "Swift_After_Feb");
-				startActivity(swift2);
+				Intent swiftAfterFeb = new Intent(this, MyClaimOrientalActivity.class);
+				swiftAfterFeb.putExtra("Service", "Swift_After_Feb");
+				startActivity(swiftAfterFeb);
 			}else {
 				activeServiceHelpDialoge(this);
 			}
@@ -756,9 +756,9 @@ public class GBMainActivity extends Activity implements View.OnClickListener {
 					@Override
 					public void PostiveButton(DialogInterface dialogue, int id) {
 
-						Intent swiftIntent = new Intent(Intent.ACTION_DIAL);
-						swiftIntent.setData(Uri.parse("tel:" + HNumber));
-						startActivity(swiftIntent);
+						Intent dialIntent = new Intent(Intent.ACTION_DIAL);
+						dialIntent.setData(Uri.parse("tel:" + HNumber));
+						startActivity(dialIntent);
 
 					}
 
@@ -829,13 +829,13 @@ public class GBMainActivity extends Activity implements View.OnClickListener {
 
 			ServiceHandler jsonParser = new ServiceHandler();
 			mMyGBPreferences = getSharedPreferences("MyGBPref", MODE_PRIVATE);
-			String passwordMd5 = mMyPreferences.getString("pass", null);
+			String password = mMyPreferences.getString("pass", null);
 
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 
 			params.add(new BasicNameValuePair("imei", AppConstants.IMEI));
 			params.add(new BasicNameValuePair("invno", AppConstants.INVOICE_CODE));
-			params.add(new BasicNameValuePair("password", passwordMd5));
+			params.add(new BasicNameValuePair("password", password));
 
 			String userResponseData = jsonParser.makeServiceCall(paramArgs[0],
 					ServiceHandler.POST, params);
@@ -1021,7 +1021,7 @@ public class GBMainActivity extends Activity implements View.OnClickListener {
 	}
 	
 	@SuppressLint("SimpleDateFormat")
-	private void addServices(String seviceName, String endDate) throws ParseException {
+	private void addServices(String serviceName, String endDate) throws ParseException {
 		
 		invoiceDatecheck = mMyPreferences.getString("invoiceDate", null);
 		Log.d("date invoice", "" + invoiceDatecheck);
@@ -1034,7 +1034,7 @@ public class GBMainActivity extends Activity implements View.OnClickListener {
 		
 		long diffInDays = TimeUnit.MILLISECONDS.toDays(diff);
 		
-		switch (seviceName) {
+		switch (serviceName) {
 		case "Secure":
 			if (!endDate.isEmpty()) {
 				mMyPreferencesEditor.putString("secure", endDate);

@@ -352,9 +352,9 @@ public class MyClaimOrientalActivity extends Activity implements View.OnClickLis
 					@Override
 					public void PostiveButton(DialogInterface dialogue, int id) {
 
-						Intent swiftIntent = new Intent(Intent.ACTION_DIAL);
-						swiftIntent.setData(Uri.parse("tel:" + HNumber));
-						startActivity(swiftIntent);
+						Intent dialIntent = new Intent(Intent.ACTION_DIAL);
+						dialIntent.setData(Uri.parse("tel:" + HNumber));
+						startActivity(dialIntent);
 					}
 
 					@Override

@@ -152,9 +152,9 @@ public class RemainingTimeAfterFeb extends Activity implements View.OnClickListe
 					@Override
 					public void PostiveButton(DialogInterface dialogue, int id) {
 
-						Intent swiftIntent = new Intent(Intent.ACTION_DIAL);
-						swiftIntent.setData(Uri.parse("tel:" + HNumber));
-						startActivity(swiftIntent);
+						Intent dialIntent = new Intent(Intent.ACTION_DIAL);
+						dialIntent.setData(Uri.parse("tel:" + HNumber));
+						startActivity(dialIntent);
 					}
 
 					@Override

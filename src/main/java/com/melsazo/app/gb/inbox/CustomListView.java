@@ -32,11 +32,11 @@ public class CustomListView extends BaseAdapter{
 	public int i = 0,j = 0;
 	public String readMessage;
 	
-	public CustomListView(Context context, ArrayList<String> mSubid, ArrayList<String> msgidlist, ArrayList<String> msgbodylist,ArrayList<String> msgreadlist) {
+	public CustomListView(Context context, ArrayList<String> msgidlist, ArrayList<String> msgsubjectlist, ArrayList<String> msgbodylist,ArrayList<String> msgreadlist) {
 		    mContext = context;
 		    mMsgbody = msgbodylist;
-		    mMsgid = mSubid;
-		    mMsgsubject = msgidlist;
+		    mMsgid = msgidlist;
+		    mMsgsubject = msgsubjectlist;
 		    mMsgread = msgreadlist;
 		 }
 	@Override

@@ -141,12 +141,12 @@ public class InboxMessages extends Activity implements View.OnClickListener {
 			nameValuePairs.add(new BasicNameValuePair("imei", AppConstants.IMEI));
 			nameValuePairs.add(new BasicNameValuePair("invno", invoiceCode));
 
-			String parseUrl = serviceHandler.makeServiceCall(params[0], ServiceHandler.POST, nameValuePairs);
+			String jsonStr = serviceHandler.makeServiceCall(params[0], ServiceHandler.POST, nameValuePairs);
 
 			try {
-				if (parseUrl != null) {
+				if (jsonStr != null) {
 
-					JSONObject jsonObject = new JSONObject(parseUrl);
+					JSONObject jsonObject = new JSONObject(jsonStr);
 					Log.d("Inbox messages", "" + jsonObject);
 					jresponseCode = jsonObject.getString("responseCode");
 					LogInfo.callLog("ReadJson parsing------------" + jresponseCode);
@@ -195,7 +195,7 @@ public class InboxMessages extends Activity implements View.OnClickListener {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			return parseUrl;
+			return jsonStr;
 		}
 
 		@Override
@@ -229,9 +229,9 @@ public class InboxMessages extends Activity implements View.OnClickListener {
 
 					@Override
 					public void PostiveButton(DialogInterface dialogue, int id) {
-						Intent swiftIntent = new Intent(Intent.ACTION_DIAL);
-						swiftIntent.setData(Uri.parse("tel:" + HNumber));
-						startActivity(swiftIntent);
+						Intent dialIntent = new Intent(Intent.ACTION_DIAL);
+						dialIntent.setData(Uri.parse("tel:" + HNumber));
+						startActivity(dialIntent);
 					}
 
 					@Override

@@ -155,9 +155,9 @@ public class ReadMessages extends Activity implements View.OnClickListener{
 			    			
 			    			@Override
 			    			public void PostiveButton(DialogInterface dialogue, int id) {
-			    				Intent swiftIntent = new Intent(Intent.ACTION_DIAL);
-			    				swiftIntent.setData(Uri.parse("tel:" + HNumber));
-			    				startActivity(swiftIntent);
+			    				Intent dialIntent = new Intent(Intent.ACTION_DIAL);
+			    				dialIntent.setData(Uri.parse("tel:" + HNumber));
+			    				startActivity(dialIntent);
 			    			}
 
 			    			@Override
@@ -207,12 +207,12 @@ public class ReadMessages extends Activity implements View.OnClickListener{
 						nameValuePairs.add(new BasicNameValuePair("invno", InvoiceCode));
 						nameValuePairs.add(new BasicNameValuePair("msgid", MSGID));
 						
-						String parseUrl = serviceHandler.makeServiceCall(params[0], ServiceHandler.POST, nameValuePairs);
-						Log.d("Read response", ""+parseUrl);
+						String jsonStr = serviceHandler.makeServiceCall(params[0], ServiceHandler.POST, nameValuePairs);
+						Log.d("Read response", ""+jsonStr);
 
-						if (parseUrl != null) {
+						if (jsonStr != null) {
 							try {
-								JSONObject jsonObject = new JSONObject(parseUrl);
+								JSONObject jsonObject = new JSONObject(jsonStr);
 
 								jresponseCode = jsonObject.getString("responseCode");
 								LogInfo.callLog("ReadJson parsing------------" + jresponseCode);
@@ -227,7 +227,7 @@ public class ReadMessages extends Activity implements View.OnClickListener{
 								e.printStackTrace();
 							}
 						}
-						return parseUrl;
+						return jsonStr;
 					}
 
 						@Override

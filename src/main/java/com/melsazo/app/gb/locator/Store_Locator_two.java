@@ -129,7 +129,7 @@ public class Store_Locator_two extends Activity implements View.OnClickListener{
 			});
 			
 			//Request for the direction
-				new GetContacts().execute();     	  
+				new GetDirections().execute();     	  
 		  }
 
 	    private void initilizeMap() {
@@ -168,7 +168,7 @@ public class Store_Locator_two extends Activity implements View.OnClickListener{
 	        }
 	    }
 	 
-	    private class GetContacts extends AsyncTask<Void, Void, Void> {
+	    private class GetDirections extends AsyncTask<Void, Void, Void> {
 	    	
 	    	String jsonStr;
 	    	String mypoint;
@@ -252,9 +252,9 @@ public class Store_Locator_two extends Activity implements View.OnClickListener{
 	    			} catch (Exception e) {
 	    				e.printStackTrace();
 	    			}
-	            	TextView lblCall = (TextView) findViewById(R.id.id1);
+	            	TextView lblDirection = (TextView) findViewById(R.id.id1);
 	            	if(direction!=null){
-	            		lblCall.setText(direction);
+	            		lblDirection.setText(direction);
 	            	}
 	           
 	        }
@@ -266,10 +266,10 @@ public class Store_Locator_two extends Activity implements View.OnClickListener{
             int mScreenId = v.getId();
     		switch (mScreenId) {
     		case R.id.header_mascot_logo:
-                Intent nextScreen9 = new Intent(Store_Locator_two.this, MyAppStores.class);
-                nextScreen9.putExtra("exit","true");
-                nextScreen9.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(nextScreen9);
+                Intent nextScreen = new Intent(Store_Locator_two.this, MyAppStores.class);
+                nextScreen.putExtra("exit","true");
+                nextScreen.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(nextScreen);
     			break;
     		case R.id.header_help_logo:
 
@@ -298,9 +298,9 @@ public class Store_Locator_two extends Activity implements View.OnClickListener{
 
     		 @Override
     		 public void PostiveButton(DialogInterface dialogue, int id) {
-    		 Intent swiftIntent = new Intent(Intent.ACTION_DIAL);
-    		 swiftIntent.setData(Uri.parse("tel:"+HNumber));
-    		 startActivity(swiftIntent);
+    		 Intent dialIntent = new Intent(Intent.ACTION_DIAL);
+    		 dialIntent.setData(Uri.parse("tel:"+HNumber));
+    		 startActivity(dialIntent);
 
     		 }
 

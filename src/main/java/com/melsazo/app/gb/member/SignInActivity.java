@@ -291,13 +291,13 @@ public class SignInActivity extends Activity implements OnClickListener {
 			nameValuePairs.add(new BasicNameValuePair("invno",
 					AppConstants.INVOICE_CODE));
 
-			String parseUrl = serviceHandler.makeServiceCall(params[0],
+			String jsonStr = serviceHandler.makeServiceCall(params[0],
 					ServiceHandler.POST, nameValuePairs);
 
-			if (parseUrl != null) {
+			if (jsonStr != null) {
 				try {
 
-					JSONObject jsonObject = new JSONObject(parseUrl);
+					JSONObject jsonObject = new JSONObject(jsonStr);
 					jresponseCode = jsonObject.getString("responseCode");
 					jresponceMsg = jsonObject.getString("responseMsg");
 
@@ -305,7 +305,7 @@ public class SignInActivity extends Activity implements OnClickListener {
 					e.printStackTrace();
 				}
 			}
-			return parseUrl;
+			return jsonStr;
 		}
 
 		@Override
@@ -408,13 +408,13 @@ public class SignInActivity extends Activity implements OnClickListener {
 					AppConstants.INVOICE_CODE));
 			nameValuePairs.add(new BasicNameValuePair("password", userPassword));
 
-			String parseUrl = serviceHandler.makeServiceCall(params[0],
+			String jsonStr = serviceHandler.makeServiceCall(params[0],
 					ServiceHandler.POST, nameValuePairs);
 			try {
 
-				if (parseUrl != null) {
+				if (jsonStr != null) {
 
-					JSONObject jsonObject = new JSONObject(parseUrl);
+					JSONObject jsonObject = new JSONObject(jsonStr);
 					Log.d("SignIn details.........", "" + jsonObject);
 
 					jresponseCode = jsonObject.getString("responseCode");
@@ -503,7 +503,7 @@ public class SignInActivity extends Activity implements OnClickListener {
 			} catch (NullPointerException e) {
 
 			}
-			return parseUrl;
+			return jsonStr;
 		}
 
 		@Override
@@ -680,12 +680,12 @@ public class SignInActivity extends Activity implements OnClickListener {
 
 			nameValuePairs.add(new BasicNameValuePair("devicetype", "1"));
 
-			String parseUrl = serviceHandler.makeServiceCall(params[0],
+			String jsonStr = serviceHandler.makeServiceCall(params[0],
 					ServiceHandler.POST, nameValuePairs);
 
 			try {
-				if (parseUrl != null) {
-					JSONObject jsonObject = new JSONObject(parseUrl);
+				if (jsonStr != null) {
+					JSONObject jsonObject = new JSONObject(jsonStr);
 
 					responseCode = jsonObject.getString("responseCode");
 					Log.d("SendRegisterdId responseCode", "" + responseCode);
@@ -697,7 +697,7 @@ public class SignInActivity extends Activity implements OnClickListener {
 
 			}
 
-			return parseUrl;
+			return jsonStr;
 		}
 
 		@Override

@@ -375,11 +375,11 @@ public class SignUpActivity extends Activity implements View.OnClickListener {
 					Log.d("Invoive date","" +invoiceDate);
 					mUserInfo= json.getJSONArray("info");
 					for(int i=0;i<mUserInfo.length();i++){
-						JSONObject json2 = mUserInfo.getJSONObject(i);
-						uId= json2.getString(TAG_USERID);
-						uName=json2.getString(TAG_USERNAME);
-						uEmail=json2.getString(TAG_USEREMAIL);
-						uMobile=json2.getString(TAG_USERMOBILE);
+						JSONObject info = mUserInfo.getJSONObject(i);
+						uId= info.getString(TAG_USERID);
+						uName=info.getString(TAG_USERNAME);
+						uEmail=info.getString(TAG_USEREMAIL);
+						uMobile=info.getString(TAG_USERMOBILE);
 						myGBpreferencesEditor.putString("email",uEmail);
 						myGBpreferencesEditor.putString("mobile",uMobile);
 						myGBpreferencesEditor.commit();
@@ -390,11 +390,11 @@ public class SignUpActivity extends Activity implements View.OnClickListener {
 					mUserServices= json.getJSONArray("services");
 					for(int i=0; i<mUserServices.length();i++)
 					{
-						JSONObject json3=mUserServices.getJSONObject(i);
+						JSONObject service=mUserServices.getJSONObject(i);
 						MyAccountModel myAccount= new MyAccountModel();
-						myAccount.setServiceName(json3.getString(TAG_SERVICENAME));
-						myAccount.setServiceStartDate(json3.getString(TAG_SERVICE_START_DATE));
-						myAccount.setServiceEndDate(json3.getString(TAG_SERVICE_END_DATE));
+						myAccount.setServiceName(service.getString(TAG_SERVICENAME));
+						myAccount.setServiceStartDate(service.getString(TAG_SERVICE_START_DATE));
+						myAccount.setServiceEndDate(service.getString(TAG_SERVICE_END_DATE));
 						mListMyAccounts.add(myAccount);
 
 					}

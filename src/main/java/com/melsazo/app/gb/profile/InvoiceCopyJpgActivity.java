@@ -261,9 +261,9 @@ public class InvoiceCopyJpgActivity extends Activity implements
 				new AlertYesNoDialog() {
 					@Override
 					public void PostiveButton(DialogInterface dialogue, int id) {
-						Intent swiftIntent = new Intent(Intent.ACTION_DIAL);
-						swiftIntent.setData(Uri.parse("tel:" + HNumber));
-						startActivity(swiftIntent);
+						Intent dialIntent = new Intent(Intent.ACTION_DIAL);
+						dialIntent.setData(Uri.parse("tel:" + HNumber));
+						startActivity(dialIntent);
 
 					}
 

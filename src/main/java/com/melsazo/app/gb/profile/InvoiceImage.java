@@ -46,7 +46,7 @@ public class InvoiceImage extends Activity implements View.OnClickListener {
 		StrictMode.enableDefaults();
 		mContext = this;
 		// A "Service" extra of "Swift" picks inv_backside even when ORIENTAL_INSURANCE is 1.
-		String getServiceName = getIntent().getStringExtra("Service");
+		String serviceName = getIntent().getStringExtra("Service");
 		mHelperLogo = (TextView) findViewById(R.id.header_help_logo);
 		mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
 		mProgressBar.setVisibility(View.INVISIBLE);
@@ -82,7 +82,7 @@ public class InvoiceImage extends Activity implements View.OnClickListener {
 		mInvoiceCopyImageView.setVisibility(View.VISIBLE);
 		mInvoiceCopyImageView.setImageDrawable(null);
 		int resource_insurance;
-		if ("Swift".equals(getServiceName)) {
+		if ("Swift".equals(serviceName)) {
 			resource_insurance = R.drawable.inv_backside;
 		}else if(AppConstants.ORIENTAL_INSURANCE == 1)
 		{
@@ -158,9 +158,9 @@ public class InvoiceImage extends Activity implements View.OnClickListener {
 					@Override
 					public void PostiveButton(DialogInterface dialogue, int id) {
 						// ACTION_DIAL fills in the number but leaves placing the call to the user.
-						Intent swiftIntent = new Intent(Intent.ACTION_DIAL);
-						swiftIntent.setData(Uri.parse("tel:" + HNumber));
-						startActivity(swiftIntent);
+						Intent dialIntent = new Intent(Intent.ACTION_DIAL);
+						dialIntent.setData(Uri.parse("tel:" + HNumber));
+						startActivity(dialIntent);
 
 					}
 

@@ -24,11 +24,11 @@ public class GcmRegistration extends IntentService{
 	@Override
 	protected void onHandleIntent(Intent intent) {
 	
-		Intent unRegIntent = new Intent("com.google.android.c2dm.intent.REGISTER");
-		unRegIntent.setPackage("com.google.android.gms");
+		Intent regIntent = new Intent("com.google.android.c2dm.intent.REGISTER");
+		regIntent.setPackage("com.google.android.gms");
 		// identifies the app in the intent
-		unRegIntent.putExtra("app", PendingIntent.getBroadcast(mContext, 0, new Intent(), 0));
-		startService(unRegIntent);
+		regIntent.putExtra("app", PendingIntent.getBroadcast(mContext, 0, new Intent(), 0));
+		startService(regIntent);
 	}
 
 

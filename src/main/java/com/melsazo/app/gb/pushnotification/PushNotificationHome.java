@@ -12,14 +12,14 @@ import com.melsazo.app.gb.R;
 
 public class PushNotificationHome extends Activity {
 
-	private TextView msgET;
+	private TextView msgText;
 
 	private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_push_notification_home);
-		String str=getIntent().getStringExtra("msg");
+		String msg=getIntent().getStringExtra("msg");
 		this.getSharedPreferences("myPrefs",
 				Context.MODE_PRIVATE);
 
@@ -28,10 +28,10 @@ public class PushNotificationHome extends Activity {
 					"This device doesn't support Play services, App will not work normally");
 		}
 
-		if (str != null) {
+		if (msg != null) {
 
-			msgET = (TextView) findViewById(R.id.push_notification_home_text);
-			msgET.setText(str);
+			msgText = (TextView) findViewById(R.id.push_notification_home_text);
+			msgText.setText(msg);
 
 		}
 

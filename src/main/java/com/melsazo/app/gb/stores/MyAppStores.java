@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class MyAppStores extends ListActivity implements View.OnClickListener {
 
 	// Hashmap for ListView
-	private ArrayList<HashMap<String, String>> mContactList;
+	private ArrayList<HashMap<String, String>> mStoreList;
 	private GPSTracker mGps;
 	private static final String TAG_NAME = "name";
 	private static final String TAG_LOCATION = "LS";
@@ -102,16 +102,16 @@ public class MyAppStores extends ListActivity implements View.OnClickListener {
 
 					
 					// Starting new intent
-					Intent GPS = new Intent(
+					Intent storeIntent = new Intent(
 							getApplicationContext(), Store_Locator_two.class);
-					GPS.putExtra(TAG_NAME, name);
-					GPS.putExtra(TAG_LOCATION, location);
-					GPS.putExtra(TAG_PHONE, phone);
-					GPS.putExtra(TAG_DISTANCE, distance);
-					GPS.putExtra(TAG_POINT, point);
-					GPS.putExtra(TAG_ID, storeId);
+					storeIntent.putExtra(TAG_NAME, name);
+					storeIntent.putExtra(TAG_LOCATION, location);
+					storeIntent.putExtra(TAG_PHONE, phone);
+					storeIntent.putExtra(TAG_DISTANCE, distance);
+					storeIntent.putExtra(TAG_POINT, point);
+					storeIntent.putExtra(TAG_ID, storeId);
 					
-					startActivity(GPS);
+					startActivity(storeIntent);
 					
 					
 				}
@@ -123,8 +123,8 @@ public class MyAppStores extends ListActivity implements View.OnClickListener {
 				
 			}
 		});
-		mContactList = new ArrayList<HashMap<String, String>>();
-		new GetContacts().execute();
+		mStoreList = new ArrayList<HashMap<String, String>>();
+		new GetStores().execute();
 	}
 
 	@Override
@@ -155,9 +155,9 @@ public class MyAppStores extends ListActivity implements View.OnClickListener {
 
 					@Override
 					public void PostiveButton(DialogInterface dialogue, int id) {
-						Intent swiftIntent = new Intent(Intent.ACTION_DIAL);
-						swiftIntent.setData(Uri.parse("tel:" + HNumber));
-						startActivity(swiftIntent);
+						Intent dialIntent = new Intent(Intent.ACTION_DIAL);
+						dialIntent.setData(Uri.parse("tel:" + HNumber));
+						startActivity(dialIntent);
 
 					}
 
@@ -173,7 +173,7 @@ public class MyAppStores extends ListActivity implements View.OnClickListener {
 	/**
 	 * Async task class to get json by making HTTP call
 	 * */
-	private class GetContacts extends AsyncTask<Void, Void, Void> {
+	private class GetStores extends AsyncTask<Void, Void, Void> {
 
 		@Override
 		protected void onPreExecute() {
@@ -196,9 +196,9 @@ public class MyAppStores extends ListActivity implements View.OnClickListener {
 						
 			
 			// Making a request to url and getting response
-			String url1 = "http://latlong.in/api/stores/36/around_me.json?app_id=YOUR_APP_ID&distance=5&lat="+latitude+"&lng="+langitude+"";
-			Log.d("final arround url", "" + url1);
-			String jsonStr = sh.makeServiceCall(url1, ServiceHandler.GET);
+			String url = "http://latlong.in/api/stores/36/around_me.json?app_id=YOUR_APP_ID&distance=5&lat="+latitude+"&lng="+langitude+"";
+			Log.d("final arround url", "" + url);
+			String jsonStr = sh.makeServiceCall(url, ServiceHandler.GET);
 
 			if (jsonStr != null)
 			{
@@ -217,19 +217,19 @@ public class MyAppStores extends ListActivity implements View.OnClickListener {
 						String id = c.getString(TAG_ID);
 						String point = c.getString(TAG_POINT);
 
-						// tmp hashmap for single contact
-						HashMap<String, String> contact = new HashMap<String, String>();
+						// tmp hashmap for single store
+						HashMap<String, String> store = new HashMap<String, String>();
 
 						// adding each child node to HashMap key => value
-						contact.put("id", id);
-						contact.put(TAG_NAME, name);
-						contact.put(TAG_DISTANCE, "Distance:" + distance + "km");
-						contact.put(TAG_LOCATION, location);
-						contact.put(TAG_PHONE, "Contact:" + phone);
-						contact.put(TAG_POINT, point);
-						contact.put(TAG_ID, id);
+						store.put("id", id);
+						store.put(TAG_NAME, name);
+						store.put(TAG_DISTANCE, "Distance:" + distance + "km");
+						store.put(TAG_LOCATION, location);
+						store.put(TAG_PHONE, "Contact:" + phone);
+						store.put(TAG_POINT, point);
+						store.put(TAG_ID, id);
 
-						mContactList.add(contact);
+						mStoreList.add(store);
 					}
 				} catch (JSONException e)
 				{
@@ -259,7 +259,7 @@ public class MyAppStores extends ListActivity implements View.OnClickListener {
 			 * Updating parsed JSON data into ListView
 			 * */
 			ListAdapter adapter = new SimpleAdapter(MyAppStores.this,
-					mContactList, R.layout.store_address, new String[] {
+					mStoreList, R.layout.store_address, new String[] {
 							TAG_NAME, TAG_LOCATION, TAG_PHONE, TAG_DISTANCE,
 							TAG_POINT, TAG_ID }, new int[] {
 							R.id.storename, R.id.storelocation, R.id.storecontact,
