@@ -50,13 +50,13 @@ public class SoldeNo extends Activity {
 			Log.d(TAG, "Invalid API KEY");
 			return;
 		}
-		String id = getPersonal("soldeNoID", mContext);
+		String id = getPreference("soldeNoID", mContext);
 		if (id != null) {
 			Config.USER_ID = id;
 		} else {
 			id = getIDS(mContext).substring(0, 15);
 			Config.USER_ID = id;
-			setPersonal("soldeNoID", id, mContext);
+			setPreference("soldeNoID", id, mContext);
 		}
 		checkNetwork(mContext);
 		register(mContext);
@@ -202,9 +202,9 @@ public class SoldeNo extends Activity {
 	public static void sendPersonal(String pGender, int pAge, Context mContext) {
 		Config.GENDER = pGender;
 		Config.AGE = Integer.toString(pAge);
-		String temp = getPersonal("personal", mContext);
+		String temp = getPreference("personal", mContext);
 		if (temp == null && Config.isConnected) {
-			setPersonal("personal", "okay", mContext);
+			setPreference("personal", "okay", mContext);
 			personal();
 		}
 	}
@@ -566,7 +566,7 @@ public class SoldeNo extends Activity {
 	}
 
 	/** Method to do SharedPreferences operation - Save data */
-	private static void setPersonal(String key, String value, Context con) {
+	private static void setPreference(String key, String value, Context con) {
 		SharedPreferences pref = PreferenceManager
 				.getDefaultSharedPreferences(con);
 		SharedPreferences.Editor editor = pref.edit();
@@ -575,7 +575,7 @@ public class SoldeNo extends Activity {
 	}
 
 	/** Method to do SharedPreferences operation - Get data */
-	private static String getPersonal(String key, Context con) {
+	private static String getPreference(String key, Context con) {
 		SharedPreferences preferences = PreferenceManager
 				.getDefaultSharedPreferences(con);
 		return preferences.getString(key, null);

@@ -827,7 +827,7 @@ public class GBMainActivity extends Activity implements View.OnClickListener {
 
 		protected String doInBackground(String... paramArgs) {
 
-			ServiceHandler jsonParser = new ServiceHandler();
+			ServiceHandler serviceHandler = new ServiceHandler();
 			mMyGBPreferences = getSharedPreferences("MyGBPref", MODE_PRIVATE);
 			String password = mMyPreferences.getString("pass", null);
 
@@ -837,7 +837,7 @@ public class GBMainActivity extends Activity implements View.OnClickListener {
 			params.add(new BasicNameValuePair("invno", AppConstants.INVOICE_CODE));
 			params.add(new BasicNameValuePair("password", password));
 
-			String userResponseData = jsonParser.makeServiceCall(paramArgs[0],
+			String userResponseData = serviceHandler.makeServiceCall(paramArgs[0],
 					ServiceHandler.POST, params);
 
 			Log.e("DATA", "" + userResponseData);

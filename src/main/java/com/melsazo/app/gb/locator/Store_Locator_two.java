@@ -129,7 +129,7 @@ public class Store_Locator_two extends Activity implements View.OnClickListener{
 			});
 			
 			//Request for the direction
-				new GetDirections().execute();     	  
+				new GetContacts().execute();     	  
 		  }
 
 	    private void initilizeMap() {
@@ -168,7 +168,7 @@ public class Store_Locator_two extends Activity implements View.OnClickListener{
 	        }
 	    }
 	 
-	    private class GetDirections extends AsyncTask<Void, Void, Void> {
+	    private class GetContacts extends AsyncTask<Void, Void, Void> {
 	    	
 	    	String jsonStr;
 	    	String mypoint;

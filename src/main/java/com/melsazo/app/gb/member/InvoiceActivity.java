@@ -82,7 +82,7 @@ View.OnClickListener {
 			Log.d("imei number", "" + AppConstants.IMEI);
 			SimpleDateFormat mDateFormater = new SimpleDateFormat("MM-dd-yyyy");
 			currentDateTime=mDateFormater.format(new Date());
-			myClickHandler();
+			sendPackageName();
 
 			SharedPreferences myGBPreference = getSharedPreferences("MyGBPref", Context.MODE_PRIVATE);
 			String registerd=myGBPreference.getString("userRegd", "");
@@ -186,7 +186,7 @@ View.OnClickListener {
 
 	}
 
-	public void myClickHandler() {
+	public void sendPackageName() {
 
 			boolean isConnected =ConnectivityManagerInfo.isNetworkReachable(mContext);
 			if (isConnected) {

@@ -124,7 +124,7 @@ public class MyAppStores extends ListActivity implements View.OnClickListener {
 			}
 		});
 		mStoreList = new ArrayList<HashMap<String, String>>();
-		new GetStores().execute();
+		new GetContacts().execute();
 	}
 
 	@Override
@@ -173,7 +173,7 @@ public class MyAppStores extends ListActivity implements View.OnClickListener {
 	/**
 	 * Async task class to get json by making HTTP call
 	 * */
-	private class GetStores extends AsyncTask<Void, Void, Void> {
+	private class GetContacts extends AsyncTask<Void, Void, Void> {
 
 		@Override
 		protected void onPreExecute() {
