@@ -233,20 +233,15 @@ public class InvoiceCopyJpgActivity extends Activity implements
 		protected void onPostExecute(File result) {
 			mDialog.cancel();
 			if (result != null) {
-
-				mDialog.cancel();
-				if (result != null) {
-					// Decoded down-sampled to about 480x800 to limit memory rather than at full
-					// resolution.
-					String urlPath = root + "/Melsazo/"
-							+ AppConstants.IMAGE_SD_CARD;
-					mInvoiceCopyImageView.setImageDrawable(null);
-					mInvoiceCopyImageView
-							.setImageBitmap(BitmapDecoder
-									.decodeSampledBitmapFromPath(urlPath, 480,
-											800));
-				}
-
+				// Decoded down-sampled to about 480x800 to limit memory rather than at full
+				// resolution.
+				String urlPath = root + "/Melsazo/"
+						+ AppConstants.IMAGE_SD_CARD;
+				mInvoiceCopyImageView.setImageDrawable(null);
+				mInvoiceCopyImageView
+						.setImageBitmap(BitmapDecoder
+								.decodeSampledBitmapFromPath(urlPath, 480,
+										800));
 			}
 		}
 	}
