@@ -31,7 +31,6 @@ import com.melsazo.app.gb.utility.MyAlertDialog;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -141,21 +140,6 @@ public class InvoiceCopyJpgActivity extends Activity implements
 						});
 
 			} else {
-
-				// Opening and closing the stream creates the file, or truncates an existing one to
-				// zero bytes, before the download writes into it.
-				try {
-					FileOutputStream out = new FileOutputStream(mFile);
-					try {
-						out.flush();
-						out.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				} catch (FileNotFoundException e) {
-					e.printStackTrace();
-
-				}
 
 				new DownloadImageTask(mInvoiceCopyImageView)
 						.execute(invoiceCopyUrl);
