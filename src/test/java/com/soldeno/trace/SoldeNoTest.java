@@ -229,8 +229,12 @@ public class SoldeNoTest extends AppHost {
 	private String logsOfTheNextCrash() throws InterruptedException {
 		// two setups may both send a stored crash: its own mark picks this one
 		String mark = "with logs " + System.nanoTime();
+		// without the library's handler, setup waits until the stored crashes are sent and their
+		// list let go, as the handler goes in after that; a crash in between would be missed
+		Thread.setDefaultUncaughtExceptionHandler(previous);
 		setup();
 		crash(new IllegalStateException(mark));
+		Thread.setDefaultUncaughtExceptionHandler(previous);
 		setup();
 		waitFor(() -> reports("crash").stream().anyMatch(r -> r.get("stack_trace").contains(mark)));
 		return reports("crash").stream().filter(r -> r.get("stack_trace").contains(mark)).findFirst().get().get("logs");
